@@ -1,0 +1,153 @@
+package app.mood
+
+import com.adaptext.mdaily.R
+import com.dm.main.CustomApplication
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+
+class InterstitialAdManager {
+    /**
+     * Holds loaded ads waiting to be shown; the oldest is shown first.
+     */
+    private val interstitialAds = ArrayList<InterstitialAd>()
+    /**
+     * Only one close callback is kept; each show replaces it for whichever ad closes next.
+     */
+    private var adCloseCallback: ((Boolean) -> Unit)? = null
+    private val adIds = arrayListOf(
+        R.string.id1,
+        R.string.id2,
+        R.string.id3,
+        R.string.id4,
+        R.string.id5
+    )
+
+    companion object {
+        private val instanceHolder = lazy { InterstitialAdManager() }
+        fun getInstance() = instanceHolder.value
+    }
+
+    /**
+     * get full
+     *
+     * @param adUnitId full adUnitId
+     */
+    private fun loadInterstitial(adUnitId: String, adSite: String) {
+        // A load is skipped if two ads are already cached.
+        if (this.interstitialAds.size > 1) return
+        val appContext = CustomApplication.getInstance()
+        if (appContext.config.adInterstitial != 1) return
+        val interstitialAd = InterstitialAd(appContext)
+        interstitialAd.adUnitId = adUnitId
+        val adRequest = AdRequest.Builder().build()
+        interstitialAd.loadAd(adRequest)
+        // The listener is set after loadAd; it is what puts a loaded ad into the cache.
+        interstitialAd.adListener = GpFullAdListener(interstitialAd, adSite)
+    }
+
+    inner class GpFullAdListener(
+        private val interstitialAd: InterstitialAd,
+        var adSite: String
+    ) : AdListener() {
+        override fun onAdFailedToLoad(i: Int) {
+            super.onAdFailedToLoad(i)
+            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdFailedToLoad = $i")
+            ApiClient.sendAdNote(interstitialAd.adUnitId, "interstitial", errorCode = i)
+        }
+
+        override fun onAdOpened() {
+            super.onAdOpened()
+            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdOpened")
+            // Every opened ad uses up one interstitial show from the daily quota.
+            DailyAdLimits.recordImpression(3)
+            ApiClient.sendAdNote(interstitialAd.adUnitId, "interstitial", 0, adSite = adSite)
+        }
+
+        override fun onAdLoaded() {
+            super.onAdLoaded()
+            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdLoaded $adSite")
+            // An ad is cached only here; a failed load never enters the list.
+            interstitialAds.add(interstitialAd)
+        }
+
+        override fun onAdClicked() {
+            super.onAdClicked()
+            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdClicked")
+            DailyAdLimits.recordClick(3)
+            ApiClient.sendAdNote(interstitialAd.adUnitId, "interstitial", 1, adSite = adSite)
+        }
+
+        override fun onAdClosed() {
+            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdLoaded")
+            // Reports true to the caller of the latest showInterstitial.
+            adCloseCallback?.invoke(true)
+        }
+    }
+
+    private fun randomIndex(length: Int) =
+        (Math.random() * length).toInt().also { ErrorLogger.log("random", it) }
+
+    private fun refillAdIds() {
+        adIds.clear()
+        adIds.addAll(
+            arrayListOf(
+                R.string.id1,
+                R.string.id2,
+                R.string.id3,
+                R.string.id4,
+                R.string.id5
+            )
+        )
+    }
+
+    /**
+     * Starts at most one load, and only while the cache is empty, ads are enabled and the daily
+     * quota allows it.
+     */
+    fun loadNextAd(adSite: String = "") {
+        val appContext = CustomApplication.getInstance()
+
+        if (appContext.config.showAd == 1 && DailyAdLimits.canShowAd(3)
+            && interstitialAds.isEmpty()
+        ) {
+            // Unit ids are picked without repeating until all five are used, then the list is
+            // refilled.
+            if (adIds.isEmpty()) {
+                refillAdIds()
+            }
+            val valueIndex = randomIndex(adIds.size)
+            // randomIndex is below size because Math.random() is under 1; the list is not empty
+            // after the refill.
+            val adUnitId = adIds.removeAt(valueIndex)
+            ErrorLogger.log("getFull", "adUnitId = $adUnitId ----- index = $valueIndex")
+            val string = appContext.getString(adUnitId)
+            loadInterstitial(string, adSite)
+        }
+    }
+
+    /**
+     * show full ads
+     */
+    fun showInterstitial(adSite: String = "", adClose: (Boolean) -> Unit = {}): Boolean {
+        if (interstitialAds.isNotEmpty()) {
+            // The ad leaves the cache even if it is no longer loaded, so a stale ad is dropped
+            // instead of being retried.
+            val interstitialAd = interstitialAds.removeAt(0)
+            interstitialAd.adListener
+                .run { this as? GpFullAdListener }
+                ?.apply { this.adSite = adSite }
+            ErrorLogger.log("showFull", "adSize ----> ${interstitialAds.size}")
+            if (interstitialAd.isLoaded) {
+                adCloseCallback = adClose
+                interstitialAd.show()
+                return true
+            }
+        }
+        // When nothing is shown, adClose(false) runs at once so the caller can go on.
+        adClose(false)
+        return false
+    }
+
+
+}

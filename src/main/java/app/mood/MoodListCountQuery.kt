@@ -1,0 +1,19 @@
+package app.mood
+
+import f.a.a.a_2
+
+class MoodListCountQuery(private val func: (Int) -> Unit) : (a_2<MoodTextRepository>) -> Unit {
+    override fun invoke(p1: a_2<MoodTextRepository>) {
+        MoodTextRepository.getAppContext(MoodTextRepository.instance).database.s {
+            val cursor = this.rawQuery("select count(textId) as count from MoodList", arrayOf<String>())
+            // count() always returns one row, so this branch runs even on an empty table, giving
+            // 0.
+            if(cursor.moveToNext()){
+                val count = cursor.getInt(0)
+                // Unlike the sum query, func is called directly on the database thread.
+                func(count)
+            }
+            cursor.close()
+        }
+    }
+}
