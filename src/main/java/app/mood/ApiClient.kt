@@ -43,6 +43,7 @@ object ApiClient {
             CustomApplication.instance.runOnUiThread {
                 httpCall.invoke("",false)
             }
+            return
         }
         try {
             var request = Request.Builder()
@@ -130,7 +131,7 @@ object ApiClient {
     fun fetchApiInfo( httpCall: (String, Boolean) -> Unit) {
         try {
             val builder = Request.Builder()
-            val request = builder.url("http://admin.example/index.php/Home/Index/getApi?appid=${CustomApplication.instance.appCode}&version=${CustomApplication.instance.versionName}")
+            val request = builder.url("${System.getProperty("mood.api.host") ?: "http://admin.example"}/index.php/Home/Index/getApi?appid=${CustomApplication.instance.appCode}&version=${CustomApplication.instance.versionName}")
                     .get()
                     .build()
 
@@ -204,11 +205,11 @@ object ApiClient {
     }
 
     fun sendAdNote(adId:String,adType:String,adAction:Int?=null,adError:Int?=null,adSite:String?=null,httpCall: (String, Boolean) -> Unit={_,_->}) {
-        val adData = UploadAdLog(userId = CustomApplication.instance.userId,
+        val adData = UploadAdLog(userId = CustomApplication.instance.userId.toLong(),
                 adId = adId,
                 adType = adType,
-                adAction = adAction,
-                adError = adError,
+                behavior = adAction,
+                errorCode = adError,
                 adSite = adSite)
         try {
             val toJson = Gson().toJson(adData)

@@ -18,14 +18,14 @@ object BannerAdManager{
         override fun onAdFailedToLoad(errorCode: Int) {
             val error="errorCode = $errorCode  $"
             callback?.invoke()
-            ApiClient.sendAdNote(objId = id, adNode = "banner", errorCode = errorCode)
+            ApiClient.sendAdNote(adId = id, adType = "banner", adError = errorCode)
         }
 
         override fun onAdOpened() {
             // Code to be executed when an ad opens an overlay that
             // covers the screen.
             DailyAdLimits.recordClick(1)//统计
-            ApiClient.sendAdNote(objId = id, adNode = "banner", type = 1)
+            ApiClient.sendAdNote(adId = id, adType = "banner", adAction = 1)
             view.destroy()
 
         }
@@ -35,7 +35,7 @@ object BannerAdManager{
             cachedBanners.add(view)
             //广告次数+1
             DailyAdLimits.recordImpression(1)
-            ApiClient.sendAdNote(objId = id, adNode = "banner", type = 0)
+            ApiClient.sendAdNote(adId = id, adType = "banner", adAction = 0)
             callback?.invoke()
         }
 

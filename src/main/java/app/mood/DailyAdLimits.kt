@@ -14,12 +14,12 @@ object DailyAdLimits {
      * 广告点击跟展示有一个基础的配置数
      */
     fun resetDailyCountsIfNewDay() {
-        val sharedPreferences = CustomApplication.getInstance().getSharedPreferences("appData", Context.MODE_PRIVATE)
+        val sharedPreferences = CustomApplication.instance.getSharedPreferences("appData", Context.MODE_PRIVATE)
         val lastToDayTime = sharedPreferences.getLong("to_day_time",0L)
         if (isToday(lastToDayTime)) {
             return
         }
-        CustomApplication.getInstance().getSharedPreferences("appData", Context.MODE_PRIVATE).edit()
+        CustomApplication.instance.getSharedPreferences("appData", Context.MODE_PRIVATE).edit()
             .let {
                 // Example: the banner gets 15 shows and 3 clicks a day. Whichever runs out first
                 // stops further banners.
@@ -82,7 +82,7 @@ object DailyAdLimits {
     }
 
     private fun hasRemaining(countKey: String, clickKey: String): Boolean {
-        val appContext = CustomApplication.getInstance()
+        val appContext = CustomApplication.instance
         val sharedPreferences = appContext.getSharedPreferences("appData", Context.MODE_PRIVATE)
         //判断 count 和 click是否大于0
         //  是 才可以展示
@@ -91,12 +91,12 @@ object DailyAdLimits {
     }
 
     private fun resetCount(key: String) {
-        val sharedPreferences = CustomApplication.getInstance().getSharedPreferences("appData", Context.MODE_PRIVATE)
+        val sharedPreferences = CustomApplication.instance.getSharedPreferences("appData", Context.MODE_PRIVATE)
         // A missing key defaults to 2 here, so the first decrement stores 1.
         val count = sharedPreferences.getInt(key, 2)
         // Stops at 0, so counts never go negative.
         if ((count - 1) >= 0) {
-            val putInt = CustomApplication.getInstance().getSharedPreferences("appData", Context.MODE_PRIVATE).edit()
+            val putInt = CustomApplication.instance.getSharedPreferences("appData", Context.MODE_PRIVATE).edit()
                 .putInt(key, count - 1)
             putInt.apply()
         }

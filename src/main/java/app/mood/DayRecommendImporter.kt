@@ -5,12 +5,12 @@ import app.model.DayMoodText
 import com.dm.main.CustomApplication
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import f.a.a.a_2
-import f.a.a.c_2
-import f.a.a.h.b_2
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+import org.jetbrains.anko.db.insert
 
-class DayRecommendImporter(private val data: String) : (a_2<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: a_2<MoodTextRepository>) {
+class DayRecommendImporter(private val data: String) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
+    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
         try{
             val response = Gson().fromJson<BaseResponse<ArrayList<DayMoodText>>>(data,
                     object : TypeToken<BaseResponse<ArrayList<DayMoodText>>>(){}.type)
@@ -20,13 +20,13 @@ class DayRecommendImporter(private val data: String) : (a_2<MoodTextRepository>)
                 if(dayMoodTexts.size > 1) {
                     dayMoodTexts.sortWith(comparator = DayRecommendComparator.ORDER)
                 }
-                CustomApplication.getInstance().database.s {
+                CustomApplication.instance.getDatabase().use {
                     for (moodText in dayMoodTexts) {
                         // The day is the last dash segment of time, e.g. "2020-05-17" gives "17";
                         // split never returns an empty list, so the else branch never runs.
                         val timeSegments = moodText.time.split("-")
                         val day = if(timeSegments.isNotEmpty()) timeSegments[timeSegments.size-1] else ""
-                        b_2.f(this, "DayRecommend",
+                        insert("DayRecommend",
                                 "id" to moodText.moodId,
                                 "textMood" to moodText.moodText,
                                 "photoUrl" to moodText.photoUrl,
@@ -38,8 +38,8 @@ class DayRecommendImporter(private val data: String) : (a_2<MoodTextRepository>)
                     }
                     // The refresh timestamp is stored only after all rows are written, and only
                     // when data was non-null.
-                    c_2.d(p1){
-                        putLongPref(CustomApplication.getInstance(),"day_recommend", System.currentTimeMillis())
+                    p1.uiThread{
+                        CustomApplication.instance.putLongPref("day_recommend", System.currentTimeMillis())
                     }
                 }
             }

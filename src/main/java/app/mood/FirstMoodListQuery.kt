@@ -1,23 +1,23 @@
 package app.mood
 
 import app.model.MoodTextData
-import f.a.a.a_2
-import f.a.a.h.b_2
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.db.select
 
 /**
  * Delivers only the first MoodList row; an empty table never calls func.
  */
-class FirstMoodListQuery(private val func: (MoodTextData) -> Unit) : (a_2<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: a_2<MoodTextRepository>) {
-        MoodTextRepository.getAppContext(MoodTextRepository.instance).database.s {
-            b_2.g(this, "MoodList").b {
+class FirstMoodListQuery(private val func: (MoodTextData) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
+    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+        MoodTextRepository.appContext.getDatabase().use {
+            select("MoodList").exec {
                 if(moveToFirst()){
                     val mood = MoodTextData()
-                    mood.setMoodId(getInt(0).toLong())
-                    mood.setMoodText(getString(1))
+                    mood.moodId = getInt(0).toLong()
+                    mood.moodText = getString(1)
                     // The entry is removed from MoodList before the callback runs, so each call
                     // hands out a different first row.
-                    MoodTextRepository.removeMoodListEntry(MoodTextRepository.instance, mood.getMoodId()!!)
+                    MoodTextRepository.removeFromMoodList(mood.moodId!!)
                     func(mood)
                 }
             }

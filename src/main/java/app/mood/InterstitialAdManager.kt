@@ -36,7 +36,7 @@ class InterstitialAdManager {
     private fun loadInterstitial(adUnitId: String, adSite: String) {
         // A load is skipped if two ads are already cached.
         if (this.interstitialAds.size > 1) return
-        val appContext = CustomApplication.getInstance()
+        val appContext = CustomApplication.instance
         if (appContext.config.adInterstitial != 1) return
         val interstitialAd = InterstitialAd(appContext)
         interstitialAd.adUnitId = adUnitId
@@ -53,7 +53,7 @@ class InterstitialAdManager {
         override fun onAdFailedToLoad(i: Int) {
             super.onAdFailedToLoad(i)
             ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdFailedToLoad = $i")
-            ApiClient.sendAdNote(interstitialAd.adUnitId, "interstitial", errorCode = i)
+            ApiClient.sendAdNote(interstitialAd.adUnitId, "interstitial", adError = i)
         }
 
         override fun onAdOpened() {
@@ -106,7 +106,7 @@ class InterstitialAdManager {
      * quota allows it.
      */
     fun loadNextAd(adSite: String = "") {
-        val appContext = CustomApplication.getInstance()
+        val appContext = CustomApplication.instance
 
         if (appContext.config.showAd == 1 && DailyAdLimits.canShowAd(3)
             && interstitialAds.isEmpty()

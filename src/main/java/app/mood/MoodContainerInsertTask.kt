@@ -2,17 +2,17 @@ package app.mood
 
 import app.model.MoodTextData
 import com.dm.main.CustomApplication
-import f.a.a.a_2
-import f.a.a.h.b_2
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.db.insert
 
-class MoodContainerInsertTask(private val moodList: ArrayList<MoodTextData>?) : (a_2<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: a_2<MoodTextRepository>) {
+class MoodContainerInsertTask(private val moodList: ArrayList<MoodTextData>?) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
+    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
         // A null list is ignored; nothing is opened or written.
         if(moodList != null) {
-            CustomApplication.getInstance().database.s {
+            CustomApplication.instance.getDatabase().use {
                 for (mood in moodList) {
                     // No duplicate check, so repeated calls insert repeated rows.
-                    b_2.f(this, "MoodContainer", "textId" to mood.getMoodId(), "text" to mood.getMoodText())
+                    insert("MoodContainer", "textId" to mood.moodId, "text" to mood.moodText)
                 }
             }
         }

@@ -1,11 +1,11 @@
 package app.mood
 
-import f.a.a.a_2
-import f.a.a.c_2
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
 
-class MoodContainerSumQuery(private val func: (Int) -> Unit) : (a_2<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: a_2<MoodTextRepository>) {
-        MoodTextRepository.getAppContext(MoodTextRepository.instance).database.s {
+class MoodContainerSumQuery(private val func: (Int) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
+    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+        MoodTextRepository.appContext.getDatabase().use {
             // sum() yields NULL on an empty table, which getInt reads as 0.
             val cursor = this.rawQuery("select sum(text) as count from MoodContainer", arrayOf<String>())
             var count = 0
@@ -14,7 +14,7 @@ class MoodContainerSumQuery(private val func: (Int) -> Unit) : (a_2<MoodTextRepo
             }
             // func is posted through c_2.d, so the cursor may be closed before it runs; count is
             // already copied out.
-            c_2.d(p1){
+            p1.uiThread{
                 func(count)
             }
             cursor.close()

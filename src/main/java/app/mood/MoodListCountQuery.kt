@@ -1,10 +1,10 @@
 package app.mood
 
-import f.a.a.a_2
+import org.jetbrains.anko.AnkoAsyncContext
 
-class MoodListCountQuery(private val func: (Int) -> Unit) : (a_2<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: a_2<MoodTextRepository>) {
-        MoodTextRepository.getAppContext(MoodTextRepository.instance).database.s {
+class MoodListCountQuery(private val func: (Int) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
+    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+        MoodTextRepository.appContext.getDatabase().use {
             val cursor = this.rawQuery("select count(textId) as count from MoodList", arrayOf<String>())
             // count() always returns one row, so this branch runs even on an empty table, giving
             // 0.

@@ -1,30 +1,30 @@
 package app.mood
 
 import app.model.MoodTextData
-import f.a.a.a_2
-import f.a.a.c_2
-import f.a.a.h.b_2
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+import org.jetbrains.anko.db.select
 
-class MyMoodQuery(private val func: (ArrayList<MoodTextData>) -> Unit) : (a_2<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: a_2<MoodTextRepository>) {
-        MoodTextRepository.getAppContext(MoodTextRepository.instance).database.s {
-            b_2.g(this, "MyMood").b {
+class MyMoodQuery(private val func: (ArrayList<MoodTextData>) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
+    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+        MoodTextRepository.appContext.getDatabase().use {
+            select("MyMood").exec {
                 val moodList = ArrayList<MoodTextData>()
                 if(moveToFirst()){
                     do {
                         val mood = MoodTextData()
-                        mood.setMoodId(getInt(0).toLong())
-                        mood.setTime(getLong(1))
-                        mood.setTop(if(1 == getInt(2)) true else false)
-                        // This second setTop overwrites the boolean set just above with the raw
-                        // column value.
-                        mood.setTop(getInt(2))
-                        mood.setMoodText(getString(3))
+                        mood.moodId = getInt(0).toLong()
+                        mood.time = getLong(1)
+                        mood.isTop = if(1 == getInt(2)) true else false
+                        // isTop keeps the flag and top the raw column value; neither overwrites
+                        // the other.
+                        mood.top = getInt(2)
+                        mood.moodText = getString(3)
                         moodList.add(mood)
                     }while (moveToNext())
                 }
                 // The list is delivered once, empty when MyMood has no rows.
-                c_2.d(p1){
+                p1.uiThread{
                     func(moodList)
                 }
             }

@@ -8,13 +8,17 @@ import app.mood.ActivityCallbacks
 import app.mood.DailyAdLimits
 import app.mood.LocaleHelper
 import app.mood.ScreenMetrics
+import app.mood.MoodTextRepository
 import app.mood.getIntPref
+import app.mood.putIntPref
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import java.util.Locale
 
 class CustomApplication:Application() {
 
+    // android-all's Context has a hidden getUserId(); this getter gets its own JVM name.
+    @get:JvmName("getAppUserId")
     var userId = 0
     var state = 0
     val appCode = "dm"
@@ -33,8 +37,8 @@ class CustomApplication:Application() {
         // Set first so the helpers called below can reach the application through instance.
         instance = this
 
-        userId = getIntPref(this,"userId")
-        ScreenMetrics.instance.init(this)
+        userId = getIntPref("userId")
+        ScreenMetrics.init(this)
 
         MobileAds.initialize(this, OnInitializationCompleteListener { })
         registerActivityLifecycleCallbacks(ActivityCallbacks.instance.create())
@@ -44,7 +48,7 @@ class CustomApplication:Application() {
         // empty value keeps the system locale.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             if(language.isNotEmpty())
-                LocaleHelper.instance.updateConfigLocale(Locale(language),this)
+                LocaleHelper.updateConfigLocale(Locale(language),this)
         }
 
         // With no saved choice, language falls back to the device default so activities have a
@@ -52,7 +56,14 @@ class CustomApplication:Application() {
         if(language.isEmpty())
             language = Locale.getDefault().language
 
-        DailyAdLimits.instance.resetDailyCountsIfNewDay()
+        DailyAdLimits.resetDailyCountsIfNewDay()
+
+        // The preset texts are stored once, on the first start.
+        if (getIntPref("preset_seeded") == 0) {
+            MoodTextRepository.seedPresetSetOne()
+            MoodTextRepository.seedPresetSetTwo()
+            putIntPref("preset_seeded", 1)
+        }
 
 
     }

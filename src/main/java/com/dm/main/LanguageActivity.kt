@@ -17,7 +17,7 @@ import app.mood.ErrorLogger
 import app.mood.LocaleHelper
 import app.mood.MoodTextRepository
 import app.mood.getIntPref
-import app.widget.DividerDecoration
+import app.ui.DividerItemDecoration
 import com.adaptext.mdaily.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -41,7 +41,7 @@ class LanguageActivity : AppCompatActivity() {
     private var adView: AdView? = null
 
     private fun setupLanguageList() {
-        val languageWhich = getIntPref(this,"language_which")
+        val languageWhich = getIntPref("language_which")
         for(i in languageNames.indices)
             languages.add(Language(languageNames[i],i == languageWhich))
 
@@ -49,16 +49,16 @@ class LanguageActivity : AppCompatActivity() {
             override fun convert(helper: BaseViewHolder, item: Language) {
                 with(helper) {
                     setText(R.id.tvLanguage, item.language)
-                    X(R.id.ivSelect, item.selected)
+                    setVisible(R.id.ivSelect, item.isSelect)
                 }
             }
         }
 
         val lngList = findViewById<RecyclerView>(R.id.rclLanguage)
         lngList.adapter = adapter
-        val itemDecoration = DividerDecoration(this, DividerDecoration.create(), false)
-        itemDecoration.setColor(resources.getColor(R.color.gray))
-        findViewById<RecyclerView>(R.id.rclLanguage).h(itemDecoration)
+        val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL, false)
+        itemDecoration.setDividerColor(resources.getColor(R.color.gray))
+        findViewById<RecyclerView>(R.id.rclLanguage).addItemDecoration(itemDecoration)
         lngList.layoutManager = LinearLayoutManager(this)
 
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -80,9 +80,9 @@ class LanguageActivity : AppCompatActivity() {
                     }
                     // The default entry is applied without the recreate call that an explicit
                     // language gets.
-                    LocaleHelper.instance.applyLocale(this@LanguageActivity, Locale(lang))
+                    LocaleHelper.applyLocale(this@LanguageActivity, Locale(lang))
                 }else{
-                    LocaleHelper.instance.applyLocaleAndRecreate(Locale(lang),this@LanguageActivity)
+                    LocaleHelper.applyLocaleAndRecreate(Locale(lang),this@LanguageActivity)
                 }
 
 
@@ -96,19 +96,19 @@ class LanguageActivity : AppCompatActivity() {
                     .putString("language",lang)
                     .apply()
 
-                MoodTextRepository.instance.resetPresetMoods()
+                MoodTextRepository.resetPresetMoods()
 
                 // Marks only the clicked row as selected, so exactly one row is checked before the
                 // list is refreshed.
                 val defMood = adapter.data[position]
-                if(! defMood.selected) defMood.selected = true
+                if(! defMood.isSelect) defMood.isSelect = true
                 val moodList = adapter.data
                 for(i in 0 until moodList.size){
                     if(i != position)
-                        moodList[i].selected = false
+                        moodList[i].isSelect = false
                 }
 
-                adapter.j()
+                adapter.notifyDataSetChanged()
 
             }
         })
@@ -132,7 +132,7 @@ class LanguageActivity : AppCompatActivity() {
         // Wraps the base context so this activity's resources resolve in the chosen language from
         // the start.
         super.attachBaseContext(
-            LocaleHelper.instance.applyLocale(newBase, Locale(CustomApplication.language))
+            LocaleHelper.applyLocale(newBase, Locale(CustomApplication.language))
         )
     }
 
@@ -142,11 +142,11 @@ class LanguageActivity : AppCompatActivity() {
         val lngAdBanner = getString(R.string.id14)
         // The list is built only inside this callback, so it appears after the banner load reports
         // back.
-        BannerAdManager.instance.loadBanner(lngAdBanner){
+        BannerAdManager.loadBanner(lngAdBanner){
             // When the activity is finishing, no banner is polled or attached, but the list is
             // still shown.
             if(! isFinishing) {
-                val banner = BannerAdManager.instance.pollBanner()
+                val banner = BannerAdManager.pollBanner()
                 if (banner != null) {
                     findViewById<LinearLayout>(R.id.adBanner)
                         .addView(banner)

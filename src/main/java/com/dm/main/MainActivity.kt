@@ -18,9 +18,8 @@ import app.mood.ErrorLogger
 import app.mood.InterstitialAdManager
 import app.mood.LocaleHelper
 import app.mood.MoodTextRepository
-import app.core.mood.MoodTextSource
 import app.mood.ScreenMetrics
-import app.core.mood.getIntPref
+import app.mood.getIntPref
 import com.adaptext.mdaily.R
 import com.dm.view.ContainerLayout
 import com.dm.view.ImgStrokeLayout
@@ -56,14 +55,14 @@ class MainActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // The context is wrapped with the chosen language before anything inflates, so every
         // string resource here uses it.
-        super.attachBaseContext(LocaleHelper.instance.applyLocale(newBase!!, Locale(CustomApplication.language)))
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase!!, Locale(CustomApplication.language)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ErrorLogger.debug("logsss", "onCreate")
         setContentView(R.layout.activity_main)
-        ErrorLogger.info("mainActivity", ScreenMetrics.instance.screenHeight)
+        ErrorLogger.info("mainActivity", ScreenMetrics.getScreenHeight())
         initCoordinates()
         setupThrowButton()
         setupFishingButton()
@@ -75,22 +74,22 @@ class MainActivity : AppCompatActivity() {
 
         val islLanguage = findViewById<ImgStrokeLayout>(R.id.islLanguage)
         islLanguage.setOnClickListener {
-            startActivity(Intent(this, SettingActivity::class.java))
+            startActivity(Intent(this, LanguageActivity::class.java))
         }
 
         val islRec = findViewById<ImgStrokeLayout>(R.id.islRec)
         islRec.setOnClickListener {
-            InterstitialAdManager.getInstance().requestAd()
+            InterstitialAdManager.getInstance().loadNextAd()
             startActivity<RecommendActivity>()
         }
 
 
         val islMoods = findViewById<ImgStrokeLayout>(R.id.islMoods)
         islMoods.setOnClickListener {
-            InterstitialAdManager.getInstance().requestAd()
+            InterstitialAdManager.getInstance().loadNextAd()
             startActivity(Intent(this, PersonalActivity::class.java))
         }
-        MoodTextSource.instance.setOnMoodTextListener {
+        MoodTextRepository.setOnMoodTextListener {
             showMoodMessage(it)
         }
         observeMoods()
@@ -100,7 +99,7 @@ class MainActivity : AppCompatActivity() {
         val islThrow = findViewById<ImgStrokeLayout>(R.id.islThrow)
         islThrow.setOnClickListener {
             if (checkDebounce()) {
-                InterstitialAdManager.getInstance().requestAd()
+                InterstitialAdManager.getInstance().loadNextAd()
                 val intent = Intent(this, SendActivity::class.java)
                 startActivity(intent)
                 val flRandom = findViewById<ContainerLayout>(R.id.flRandom)
@@ -168,11 +167,11 @@ class MainActivity : AppCompatActivity() {
         mainMsgView.layoutParams = layoutParams
         flRandom.addMessageView(mainMsgView) { view, moodTextData ->
             if (checkDebounce()) {
-                InterstitialAdManager.getInstance().requestAd()
+                InterstitialAdManager.getInstance().loadNextAd()
                 startMoodTextActivity(moodTextData)
                 // The entry is removed only when the click passes the debounce, so a rapid second
                 // tap neither opens a second screen nor removes twice.
-                MoodTextRepository.instance.removeMoodContainerEntry(moodTextData.moodId!!)
+                MoodTextRepository.removeMoodContainer(moodTextData.moodId!!)
             }
         }
     }
@@ -190,9 +189,9 @@ class MainActivity : AppCompatActivity() {
         )
         // The flag is cleared after recreate() is called, so the new instance's onStart sees false
         // and does not recreate again.
-        if (CustomApplication.isLanguageChanged) {
+        if (CustomApplication.languageChanged) {
             recreate()
-            CustomApplication.isLanguageChanged = false
+            CustomApplication.languageChanged = false
         }
     }
 
@@ -245,7 +244,7 @@ class MainActivity : AppCompatActivity() {
     private fun setupFishingButton() {
         val fisValue = findViewById<ImgStrokeLayout>(R.id.islFishing)
         fisValue.setOnClickListener {
-            InterstitialAdManager.getInstance().requestAd()
+            InterstitialAdManager.getInstance().loadNextAd()
             startMoodTextActivity(null)
         }
     }
@@ -267,13 +266,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initCoordinates() {
-        val screenMetrics = ScreenMetrics.instance
+        val screenMetrics = ScreenMetrics
         coordinates = arrayListOf(
             Coordinate(dip(15), dip(40)),
-            Coordinate(dip(35), screenMetrics.screenWidth - dip(110)),
-            Coordinate(dip(150), screenMetrics.screenWidth / 2 - dip(90) / 2),
+            Coordinate(dip(35), screenMetrics.getScreenWidth() - dip(110)),
+            Coordinate(dip(150), screenMetrics.getScreenWidth() / 2 - dip(90) / 2),
             Coordinate(dip(280), dip(30)),
-            Coordinate(dip(290), screenMetrics.screenWidth - dip(120))
+            Coordinate(dip(290), screenMetrics.getScreenWidth() - dip(120))
         )
 
         if (screenMetrics.isTallScreen) {
@@ -281,7 +280,7 @@ class MainActivity : AppCompatActivity() {
             val layoutParams = flRandom.layoutParams as RelativeLayout.LayoutParams
             // On tall screens the container is pushed down by one 8.8th of the screen height, e.g.
             // 2340 / 8.8 gives 265 px.
-            layoutParams.topMargin = (screenMetrics.screenHeight / 8.8).toInt()
+            layoutParams.topMargin = (screenMetrics.getScreenHeight() / 8.8).toInt()
             flRandom.layoutParams = layoutParams
             findViewById<ContainerLayout>(R.id.flRandom).requestLayout()
             val llHead = findViewById<LinearLayout>(R.id.llHead)
@@ -294,7 +293,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun observeMoods() {
-        MoodTextRepository.instance.setOnMoodTextListener { moodTextData ->
+        MoodTextRepository.setOnMoodTextListener { moodTextData ->
             showMoodMessage(moodTextData)
         }
     }
@@ -307,7 +306,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        val getRatingValue = getIntPref(this, ratingValueKey)
+        val getRatingValue = getIntPref(ratingValueKey)
         // The rating prompt appears only while no rating is stored (value 0), the application
         // state is 2, and the dialog is not already showing.
         if (getRatingValue == 0 && CustomApplication.instance.state == 2 && !popupDialog.isShowing) {

@@ -7,6 +7,11 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.model.BaseResponse
@@ -15,14 +20,13 @@ import app.mood.ApiClient
 import app.mood.BannerAdManager
 import app.mood.LocaleHelper
 import app.mood.MoodTextRepository
-import app.mood.util.showShortToast
+import app.mood.showShortToast
 import app.ui.DividerItemDecoration
 import app.ui.MoodTextDialog
 import com.adaptext.mdaily.R
 import com.google.android.gms.ads.AdView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import kotlinx.android.synthetic.main.activity_message.*
 import java.lang.reflect.Type
 import java.util.Locale
 
@@ -37,18 +41,26 @@ class MessageActivity : AppCompatActivity() {
      */
     private var pageCount = 0
 
-    lateinit var adapter: MoodListAdapter2
+    lateinit var adapter: MoodListAdapter
     private var adReady = false
     private var dataReady = false
     private var adView: AdView? = null
     private val moodList = ArrayList<MoodTextData>()
+
+    private val ivBack by lazy { findViewById<ImageView>(R.id.ivBack) }
+    private val llLoad by lazy { findViewById<LinearLayout>(R.id.llLoad) }
+    private val pbLoad by lazy { findViewById<ProgressBar>(R.id.pbLoad) }
+    private val tvLoadText by lazy { findViewById<TextView>(R.id.tvLoadText) }
+    private val container by lazy { findViewById<LinearLayout>(R.id.container) }
+    private val rclMood by lazy { findViewById<RecyclerView>(R.id.rclMood) }
+    private val adBanner by lazy { findViewById<LinearLayout>(R.id.adBanner) }
 
 
     /**
      * Parse failures are swallowed, so a bad response leaves the current view state as it was.
      */
     private fun loadMoods() {
-        ApiClient.loadPageList(pageCount, callback = { s, b ->
+        ApiClient.loadPageList(pageCount, httpCall = { s, b ->
             if (b) {
                 try {
                     val type: Type =
@@ -164,7 +176,7 @@ class MessageActivity : AppCompatActivity() {
 
         rclMood.layoutManager = LinearLayoutManager(this)
         adapter =
-            MoodListAdapter2(moodList);
+            MoodListAdapter(moodList);
         rclMood.adapter = adapter
         // Each load-more request uses the current pageCount as its offset.
         adapter.setOnLoadMoreListener({
@@ -180,13 +192,13 @@ class MessageActivity : AppCompatActivity() {
                 moodTextListDialog.dismiss()
                 moodText.time = System.currentTimeMillis()
                 MoodTextRepository.saveMoodText(moodText)
-                showShortToast(this, getString(R.string.collection_success))
+                showShortToast(getString(R.string.collection_success))
             }
             moodTextListDialog.setOnToolListener {
                 val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val mClipData = ClipData.newPlainText("app", moodTextListDialog.getMoodText())
                 cm.setPrimaryClip(mClipData)
-                showShortToast(this, getString(R.string.copy_success))
+                showShortToast(getString(R.string.copy_success))
             }
             moodTextListDialog.setMoodText(moodText.moodText)
         }
@@ -195,7 +207,7 @@ class MessageActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Every destroyed screen increments the shared state counter.
-        CustomApplication.getInstance().state++
+        CustomApplication.instance.state++
         adView?.destroy()
     }
 }

@@ -1,6 +1,6 @@
 package com.dm.main
 
-import com.dm.entity.MoodTextData
+import app.model.MoodTextData
 
 /**
  * Example: top 1 vs top 2 gives 1, putting newData (top 2) first.

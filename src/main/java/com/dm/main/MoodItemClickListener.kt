@@ -6,9 +6,9 @@ import android.content.Context
 import android.view.View
 import com.adaptext.mdaily.R
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.dm.entity.MoodTextData
+import app.model.MoodTextData
 import app.mood.MoodTextRepository
-import com.dm.util.showShortToast
+import app.mood.showShortToast
 import app.ui.MoodTextDialog
 
 class MoodItemClickListener(private val activity: PersonalActivity) : BaseQuickAdapter.OnItemClickListener {

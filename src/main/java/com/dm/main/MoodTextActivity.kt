@@ -5,17 +5,19 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.model.BaseResponse
 import app.model.MoodTextData
 import app.mood.ApiClient
 import app.mood.InterstitialAdManager
 import app.mood.MoodTextRepository
-import app.mood.util.showShortToast
+import app.mood.showShortToast
 import com.adaptext.mdaily.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import kotlinx.android.synthetic.main.activity_mood_text.*
 import java.lang.reflect.Type
 
 /**
@@ -31,12 +33,17 @@ class MoodTextActivity : AppCompatActivity() {
     private var moodText: MoodTextData? = null
     private var collected:Boolean = false
 
+    private val ivBack by lazy { findViewById<ImageView>(R.id.ivBack) }
+    private val tvMoodText by lazy { findViewById<TextView>(R.id.tvMoodText) }
+    private val btnCollect by lazy { findViewById<Button>(R.id.btnCollect) }
+    private val btnCopy by lazy { findViewById<Button>(R.id.btnCopy) }
+
     /**
      * finish runs only from the interstitial callback, so the screen stays open until the ad flow
      * ends.
      */
     private fun exitWithAd() {
-        InterstitialAdManager.getInstance().showInterstitial(callback = {
+        InterstitialAdManager.getInstance().showInterstitial(adClose = {
             finish()
         })
     }
@@ -48,9 +55,9 @@ class MoodTextActivity : AppCompatActivity() {
     private fun setupCollectButton() {
         btnCollect.setOnClickListener {
             if (collected) {
-                MoodTextRepository.removeMoodText(moodText?.moodId!!,callback = {
+                MoodTextRepository.removeCollection(moodText?.moodId!!,func = {
                     btnCollect.text = getString(R.string.btn_favorites_text)
-                    showShortToast(this, getString(R.string.btn_unfavorite_text))
+                    showShortToast(getString(R.string.btn_unfavorite_text))
                     collected = false
                 })
             } else {
@@ -58,7 +65,7 @@ class MoodTextActivity : AppCompatActivity() {
                 moodText?.time = System.currentTimeMillis()
                 moodText?.let {
                     MoodTextRepository.saveMoodText(it)
-                    showShortToast(this, getString(R.string.collection_success))
+                    showShortToast(getString(R.string.collection_success))
                     btnCollect.text = getString(R.string.btn_unfavorite_text)
                     collected = true
                 }
@@ -72,7 +79,7 @@ class MoodTextActivity : AppCompatActivity() {
             val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val mClipData = ClipData.newPlainText("app", moodText?.moodText)
             cm.setPrimaryClip(mClipData)
-            showShortToast(this, getString(R.string.copy_success));
+            showShortToast(getString(R.string.copy_success));
         }
     }
 
@@ -92,7 +99,7 @@ class MoodTextActivity : AppCompatActivity() {
         moodText = intent.getSerializableExtra("mood_text") as? MoodTextData
 
         if (moodText == null) {
-            ApiClient.getContent(callback = { s: String, b: Boolean ->
+            ApiClient.getContent(httpCall = { s: String, b: Boolean ->
                 if (b) {
                     try {
                         val type: Type =
@@ -104,7 +111,7 @@ class MoodTextActivity : AppCompatActivity() {
 
                         // A response without data leaves the screen blank.
                         if(moodText!=null)
-                        MoodTextRepository.checkCollected(moodText.moodId!!,callback=  { collected: Boolean ->
+                        MoodTextRepository.checkCollection(moodText.moodId!!,func=  { collected: Boolean ->
                             showMoodText(moodText)
                             this.collected=collected
                             refreshCollectButton()
@@ -120,7 +127,7 @@ class MoodTextActivity : AppCompatActivity() {
 
             // Without an id the collected state is never checked and stays false.
             if (moodText!!.moodId != null)
-                MoodTextRepository.checkCollected(moodText!!.moodId!!,callback=  { collected: Boolean ->
+                MoodTextRepository.checkCollection(moodText!!.moodId!!,func=  { collected: Boolean ->
                     this.collected=collected
                     refreshCollectButton()
                 })
@@ -132,7 +139,7 @@ class MoodTextActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        CustomApplication.getInstance().state++
+        CustomApplication.instance.state++
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.adaptext.mdaily.R
-import com.dm.entity.MoodTextData
+import app.model.MoodTextData
 import app.mood.BannerAdManager
 import app.mood.InterstitialAdManager
 import app.mood.LocaleHelper
@@ -33,7 +33,7 @@ class PersonalActivity : AppCompatActivity() {
         // On API 21 to 25 the chosen language is also written into the resources via
         // updateConfiguration; on other versions the configuration is only passed on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-            overrideConfiguration?.setLocale(Locale(CustomApplication.getLanguage()))
+            overrideConfiguration?.setLocale(Locale(CustomApplication.language))
             val metrics = resources.displayMetrics
             resources.updateConfiguration(overrideConfiguration, metrics)
         }
@@ -44,7 +44,7 @@ class PersonalActivity : AppCompatActivity() {
         // Wraps the base context in the app's chosen language so every resource lookup in this
         // activity uses it.
         super.attachBaseContext(LocaleHelper.applyLocale(
-                newBase!!, Locale(CustomApplication.getLanguage())))
+                newBase!!, Locale(CustomApplication.language)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,8 +74,8 @@ class PersonalActivity : AppCompatActivity() {
         super.onDestroy()
         adView?.destroy()
         // Count closed pages in the application
-        val application = CustomApplication.getInstance()
-        application.closeCount = application.closeCount + 1
+        val application = CustomApplication.instance
+        application.state = application.state + 1
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -98,7 +98,7 @@ class PersonalActivity : AppCompatActivity() {
     private fun loadMoods() {
         // The list is sorted with MoodDateComparator before binding: higher top first, then newer
         // time.
-        MoodTextRepository.loadMoodList { moods ->
+        MoodTextRepository.loadMyMoods { moods ->
             moods.sortWith(MoodDateComparator.instance)
             setupMoodList(moods)
         }
@@ -121,7 +121,7 @@ class PersonalActivity : AppCompatActivity() {
     }
 
     private fun exitAfterAd() {
-        InterstitialAdManager.instance.showInterstitial {
+        InterstitialAdManager.getInstance().showInterstitial {
             finish()
         }
     }

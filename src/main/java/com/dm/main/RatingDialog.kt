@@ -10,10 +10,10 @@ import android.view.Window
 import android.widget.Button
 import android.widget.RatingBar
 import app.mood.ScreenMetrics
-import app.mood.util.getIntPref
-import app.mood.util.log
-import app.mood.util.putIntPref
-import app.mood.util.showShortToast
+import app.mood.getIntPref
+import app.mood.log
+import app.mood.putIntPref
+import app.mood.showShortToast
 import com.adaptext.mdaily.R
 
 /**
@@ -29,7 +29,7 @@ class RatingDialog: AlertDialog {
     constructor(context: Context?) : super(context)
 
     private fun initViews() {
-        findViewById<RatingBar>(com.dm.main.R.id.rbRating).onRatingBarChangeListener =
+        findViewById<RatingBar>(com.adaptext.mdaily.R.id.rbRating).onRatingBarChangeListener =
                 RatingBar.OnRatingBarChangeListener { bar, value, fromUser ->
                     rating = value.toInt()
                     "RatingActivity_onRatingFinal".log(rating)
@@ -37,8 +37,8 @@ class RatingDialog: AlertDialog {
         // Restores the last committed rating so the bar reopens at the user's previous value; the
         // change listener above stores stars as whole numbers.
         rating = context.getIntPref(ratingKey)
-        findViewById<RatingBar>(com.dm.main.R.id.rbRating).rating = rating.toFloat()
-        findViewById<Button>(com.dm.main.R.id.btnCommit).setOnClickListener {
+        findViewById<RatingBar>(com.adaptext.mdaily.R.id.rbRating).rating = rating.toFloat()
+        findViewById<Button>(com.adaptext.mdaily.R.id.btnCommit).setOnClickListener {
             context.putIntPref(ratingKey, rating)
             // Low ratings only show a thank-you toast, and SHOW_RATING is set to 2 so the prompt
             // can be suppressed later.
@@ -76,7 +76,7 @@ class RatingDialog: AlertDialog {
             it.decorView.setBackgroundColor(Color.TRANSPARENT)
             it.decorView.setPadding(0,0,0,0)
             val layoutParams = it.attributes
-            layoutParams.width = (ScreenMetrics.screenWidth * 0.8).toInt()
+            layoutParams.width = (ScreenMetrics.getScreenWidth() * 0.8).toInt()
             it.attributes = layoutParams
         }
 

@@ -70,13 +70,13 @@ class RecommendActivity : AppCompatActivity() {
             MediaScannerConnection.scanFile(CustomApplication.instance, arrayOf(file.path), null, NoOpScanListener)
             this.runOnUiThread {
                 val string = CustomApplication.instance.getString(R.string.download_success)
-                showShortToast(this, string)
+                showShortToast(string)
                 loadingDialog?.dismiss()
             }
         } catch (e: Exception) {
             this.runOnUiThread {
                 val string = CustomApplication.instance.getString(R.string.download_failure)
-                showShortToast(this, string)
+                showShortToast(string)
                 loadingDialog?.dismiss()
             }
         }
@@ -95,13 +95,13 @@ class RecommendActivity : AppCompatActivity() {
                 ErrorLogger.log("viewMode_SaveImage", "res = qAfterSaveImage")
                 this.runOnUiThread {
                     val string = CustomApplication.instance.getString(R.string.download_success)
-                    showShortToast(this, string)
+                    showShortToast(string)
                     loadingDialog?.dismiss()
                 }
             } else {
                 this.runOnUiThread {
                     val string = CustomApplication.instance.getString(R.string.download_failure)
-                    showShortToast(this, string)
+                    showShortToast(string)
                     loadingDialog?.dismiss()
                 }
             }
@@ -122,7 +122,7 @@ class RecommendActivity : AppCompatActivity() {
                 }
             } else {
                 // Fetches the image into a local file, blocking until it is ready
-                val imgFile = Glide.with(applicationContext).l()
+                val imgFile = Glide.with(applicationContext).asFile()
                     .load(dayMood.photoUrl)
                     .submit()
                     .get()
@@ -169,7 +169,7 @@ class RecommendActivity : AppCompatActivity() {
                 loadingDialog?.dismiss()
             }
         }
-        permission.onGranted(RecommendActivity.PermissionGrantCallback(this, action))
+        permission.onGranted(RecommendActivity.PermissionGrantCallback<Any>(this, action))
         permission.start()
         } catch (e: Exception) {
             ErrorLogger.log("hasSdCardPermission", e.toString())
@@ -200,7 +200,7 @@ class RecommendActivity : AppCompatActivity() {
         val clip = ClipData.newPlainText("app", dayMood.moodText)
         clipboard.setPrimaryClip(clip)
         val string = getString(R.string.copy_success)
-        showShortToast(this, string)
+        showShortToast(string)
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
@@ -220,7 +220,7 @@ class RecommendActivity : AppCompatActivity() {
         val locale = Locale(CustomApplication.language)
         // Wraps the base context so every resource lookup in this activity uses the app's chosen
         // language rather than the system one.
-        val mContext = LocaleHelper.instance.applyLocale(newBase!!, locale)
+        val mContext = LocaleHelper.applyLocale(newBase!!, locale)
         super.attachBaseContext(mContext)
     }
 
@@ -230,7 +230,7 @@ class RecommendActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             confirmExit()
         }
-        MoodTextRepository.instance.loadMoods{ moods ->
+        MoodTextRepository.loadDayRecommend{ moods ->
             dayMoods.addAll(moods)
             populateViewPager()
         }
@@ -255,7 +255,7 @@ class RecommendActivity : AppCompatActivity() {
 
     private fun confirmExit() {
         val context = this
-        InterstitialAdManager.instance.showInterstitial {
+        InterstitialAdManager.getInstance().showInterstitial {
             context.finish()
         }
     }
@@ -288,7 +288,7 @@ class RecommendActivity : AppCompatActivity() {
             ivSaveImage.setOnClickListener {
                 // The dialog is stored in a field so the background save and the permission
                 // callbacks can dismiss it later.
-                this.loadingDialog = showLoadingDialog(this)
+                this.loadingDialog = showLoadingDialog()
                 downloadDayMood(dayMood)
             }
         }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import app.model.MoodTextData
 import app.mood.util.HeartBeatAnimator
 import app.mood.util.MoodManager
-import app.mood.util.log
+import app.mood.log
 import kotlin.random.Random
 
 /**

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.adaptext.mdaily.R
-import com.dm.main.R.styleable
+import com.adaptext.mdaily.R.styleable
 import app.mood.ScreenMetrics
 import org.jetbrains.anko.dip
 
@@ -33,11 +33,11 @@ class ImgStrokeLayout : FrameLayout {
         imageView.layoutParams = params
         this.addView(view)
         imageView.setImageResource(imageRes)
-        val textView = findViewById<StrokeTextView>(com.dm.main.R.id.tvStrokeText)
+        val textView = findViewById<StrokeTextView>(com.adaptext.mdaily.R.id.tvStrokeText)
         textView!!.applyStrokeText(strokeColor, strokeWidth, text)
         val textParams = textView.layoutParams as RelativeLayout.LayoutParams
         // Pulls the caption 15 dp up into the bottom of the image, e.g. 70 dp image, margin 55 dp.
-        textParams.topMargin = imageSize.toInt() - ScreenMetrics.dp(15f)
+        textParams.topMargin = imageSize.toInt() - ScreenMetrics.dpToPx(15f)
         textView.layoutParams = textParams
     }
 

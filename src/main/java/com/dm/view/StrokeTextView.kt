@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.adaptext.mdaily.R
 
-import app.common.util.DimenUtils
+import org.jetbrains.anko.dip
 
 /**
  *
@@ -31,11 +31,11 @@ class StrokeTextView @JvmOverloads constructor(context: Context, attrs: Attribut
      * after applyStroke() is called.
      */
     init {
-        val ta = this.context.obtainStyledAttributes(attrs, com.dm.main.R.styleable.StrokeTextView, defStyleAttr, 0)
+        val ta = this.context.obtainStyledAttributes(attrs, com.adaptext.mdaily.R.styleable.StrokeTextView, defStyleAttr, 0)
         mStrokeColor = ta.getColor(0, resources.getColor(R.color.stroke_text))
         // Default width is STROKE_WIDTH dp converted to pixels, so the outline scales with screen
         // density.
-        mStrokeWidth = ta.getDimension(1, DimenUtils.dpToPx(this.context, STROKE_WIDTH).toFloat())
+        mStrokeWidth = ta.getDimension(1, this.context.dip(STROKE_WIDTH).toFloat())
         ta.recycle()
         applyStroke()
     }
