@@ -1,7 +1,12 @@
 package com.adaptext.mdaily
 
+import android.app.Activity
 import android.os.Looper
+import com.dm.main.CustomApplication
+import com.dm.main.MainActivity
 import moodserver.ContentServer
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** One content server per test JVM; the app is pointed at it through the mood.api.host setting. */
@@ -24,4 +29,20 @@ fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
         Thread.sleep(10)
     }
+}
+
+/** Starts the app as the launcher does and waits until the start-up has fetched the server's config. */
+fun startApp(): MainActivity {
+    TestServer.server
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitUntil { CustomApplication.instance.config.url == TestServer.server.url }
+    return activity
+}
+
+/** Clicks the view and starts the activity that the click asked for. */
+inline fun <reified T : Activity> clickToOpen(from: Activity, id: Int): T {
+    from.findViewById<android.view.View>(id).performClick()
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(T::class.java.name, intent.component!!.className)
+    return Robolectric.buildActivity(T::class.java, intent).setup().get()
 }

@@ -1,0 +1,31 @@
+package com.adaptext.mdaily
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dm.main.CustomApplication
+import com.dm.main.MessageActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 8: the popular list pages through the server's texts. */
+@RunWith(RobolectricTestRunner::class)
+class PopularListTest {
+    @Test
+    fun listShowsPagesAndNoDataText() {
+        val main = startApp()
+        val screen = clickToOpen<MessageActivity>(main, R.id.islPopular)
+        waitUntil { screen.adapter.data.size == 20 }
+        val served = TestServer.server.texts("en").map { it.content }
+        assertEquals(served.take(20), screen.adapter.data.map { it.moodText })
+        val list = screen.findViewById<RecyclerView>(R.id.rclMood)
+        list.scrollToPosition(19)
+        waitUntil { screen.adapter.data.size == served.size }
+        assertEquals(served, screen.adapter.data.map { it.moodText })
+
+        CustomApplication.language = "fr"
+        val empty = clickToOpen<MessageActivity>(main, R.id.islPopular)
+        waitUntil { empty.findViewById<TextView>(R.id.tvLoadText).text == empty.getString(R.string.page_not_data) }
+    }
+}
