@@ -51,6 +51,9 @@ class ContentServer(storeFile: File = File("stubs/moodserver/store.json")) {
     @Synchronized
     fun texts(language: String) = store.texts.filter { it.language == language }
 
+    /** The daily entries the server holds in one language. */
+    fun days(language: String) = store.days.filter { it.language == language }
+
     @Synchronized
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
@@ -68,7 +71,7 @@ class ContentServer(storeFile: File = File("stubs/moodserver/store.json")) {
             "/api/v1/content/get" -> data(exchange, texts(language).randomOrNull()?.let { mapOf("id" to it.id, "content" to it.content) })
             "/api/v1/content/list", "/api/v1/page/list" ->
                 data(exchange, texts(language).drop(offset).take(limit).map { mapOf("id" to it.id, "content" to it.content) })
-            "/api/v1/content/day" -> data(exchange, store.days.filter { it.language == language }.drop(offset).take(limit)
+            "/api/v1/content/day" -> data(exchange, days(language).drop(offset).take(limit)
                 .onEach { it.pic_url = "$url/pic/${it.id}.png" })
             "/api/v1/info/insert" -> {
                 val text = Text((store.texts.maxOfOrNull { it.id } ?: 0) + 1, form["content"] ?: "", language)

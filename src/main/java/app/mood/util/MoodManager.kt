@@ -14,14 +14,14 @@ class MoodManager {
 
     /**
      * Moves up to one screen of texts from MoodList into MoodContainer, handing each to the mood
-     * listener; refills MoodList from the server when fewer than a screen would be left; and
+     * listener; refills MoodList from the server when no more than a screen would be left; and
      * imports today's recommendations unless that already happened today.
      */
     fun importToTodayMsgToDB() {
         val slots = MainActivity.coordinateCount
         MoodTextRepository.countMoodList { count ->
             if (count >= slots) moveToContainer(slots)
-            if (count < 2 * slots) {
+            if (count <= 2 * slots) {
                 ApiClient.loadContentList { json, isOk ->
                     if (isOk) MoodTextRepository.importMoodJson(json)
                     if (count < slots) moveToContainer(slots)

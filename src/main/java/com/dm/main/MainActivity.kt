@@ -89,9 +89,8 @@ class MainActivity : AppCompatActivity() {
             InterstitialAdManager.getInstance().loadNextAd()
             startActivity(Intent(this, PersonalActivity::class.java))
         }
-        MoodTextRepository.setOnMoodTextListener {
-            showMoodMessage(it)
-        }
+        // MoodTextRepository is the only source of bubbles: a second registration would hand each
+        // stored row over twice.
         observeMoods()
     }
 
@@ -124,8 +123,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showMoodMessage(moodText: MoodTextData) {
-        // Both MoodTextSource and MoodTextRepository deliver into this method, so the lock
-        // serialises the read-modify-write of currentIndex and availableIndexes.
+        // MoodTextRepository delivers into this method for each stored and each moved text, so the
+        // lock serialises the read-modify-write of currentIndex and availableIndexes.
         synchronized(this) {
         val flRandom = findViewById<ContainerLayout>(R.id.flRandom)
 
@@ -172,6 +171,8 @@ class MainActivity : AppCompatActivity() {
                 // The entry is removed only when the click passes the debounce, so a rapid second
                 // tap neither opens a second screen nor removes twice.
                 MoodTextRepository.removeMoodContainer(moodTextData.moodId!!)
+                flRandom.cancelHeartBeat(view)
+                flRandom.removeView(view)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.adaptext.mdaily
 
 import android.app.Activity
 import android.os.Looper
+import app.mood.getDatabase
 import com.dm.main.CustomApplication
 import com.dm.main.MainActivity
 import moodserver.ContentServer
@@ -46,3 +47,9 @@ inline fun <reified T : Activity> clickToOpen(from: Activity, id: Int): T {
     assertEquals(T::class.java.name, intent.component!!.className)
     return Robolectric.buildActivity(T::class.java, intent).setup().get()
 }
+
+/** The first column of each row the query finds in the app's database. */
+fun column(sql: String): List<String> =
+    CustomApplication.instance.getDatabase().readableDatabase.rawQuery(sql, null).use { cursor ->
+        generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
+    }
