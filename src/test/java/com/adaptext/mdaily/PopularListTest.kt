@@ -2,14 +2,16 @@ package com.adaptext.mdaily
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.MoodTextDialog
 import com.dm.main.CustomApplication
 import com.dm.main.MessageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 8: the popular list pages through the server's texts. */
+/** Job 8: the popular list pages through the server's texts; cancelling a row's dialog collects it. */
 @RunWith(RobolectricTestRunner::class)
 class PopularListTest {
     @Test
@@ -23,6 +25,11 @@ class PopularListTest {
         list.scrollToPosition(19)
         waitUntil { screen.adapter.data.size == served.size }
         assertEquals(served, screen.adapter.data.map { it.moodText })
+        list.scrollToPosition(0)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        (ShadowDialog.getLatestDialog() as MoodTextDialog).cancel()
+        waitUntil { column("select text from CollectionMood") == listOf(served[0]) }
 
         CustomApplication.language = "fr"
         val empty = clickToOpen<MessageActivity>(main, R.id.islPopular)
