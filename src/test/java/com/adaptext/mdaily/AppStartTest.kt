@@ -2,37 +2,30 @@ package com.adaptext.mdaily
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import com.dm.main.MainActivity
 import com.dm.view.ContainerLayout
 import com.dm.view.ImgStrokeLayout
 import com.dm.view.MainMsgView
 import com.dm.view.StrokeTextView
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The app's start, as the README runs it: the content server, then CustomApplication and the
- * launcher MainActivity; the main screen is written to target/screenshots/main.png.
+ * The app's start, as the README runs it: the content server and the media provider stand-in, then
+ * CustomApplication and the launcher MainActivity; the main screen is written to
+ * target/screenshots/main.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
 class AppStartTest {
-    @Before
-    fun startServer() {
-        TestServer.server
-    }
-
     @Test
     fun firstStartShowsSixButtonsAndFivePresetBubbles() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startApp()
         val ids = mapOf(R.id.islThrow to "Throw", R.id.islFishing to "Fish", R.id.islPopular to "Popular",
             R.id.islLanguage to "Language", R.id.islRec to "Daily", R.id.islMoods to "My moods")
         for ((id, caption) in ids) {

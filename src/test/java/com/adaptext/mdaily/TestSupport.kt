@@ -2,7 +2,9 @@ package com.adaptext.mdaily
 
 import android.app.Activity
 import android.os.Looper
+import android.provider.MediaStore
 import app.mood.getDatabase
+import devicestandin.MediaStoreStandIn
 import com.dm.main.CustomApplication
 import com.dm.main.MainActivity
 import moodserver.ContentServer
@@ -32,9 +34,13 @@ fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
     }
 }
 
-/** Starts the app as the launcher does and waits until the start-up has fetched the server's config. */
+/**
+ * Starts the app as the launcher does, on a host with the server and the device's media provider,
+ * and waits until the start-up has fetched the server's config.
+ */
 fun startApp(): MainActivity {
     TestServer.server
+    Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     waitUntil { CustomApplication.instance.config.url == TestServer.server.url }
     return activity
