@@ -95,11 +95,10 @@ class ContainerLayout : FrameLayout {
 
     public fun cancelHeartBeat(selectedView: View?) {
         selectedView?.takeIf { it is MainMsgView }?.apply {
-            // Sets cancel after cancelling, but onAnimationEnd checks the flag when cancel() fires
-            // it; the restart there is skipped only if cancel was already true from an earlier
-            // stop.
-            this@ContainerLayout.animation?.cancel()
+            // Sets cancel before cancelling: onAnimationEnd checks the flag when cancel() fires it,
+            // so the restart there is skipped.
             cancel = true
+            this@ContainerLayout.animation?.cancel()
             view?.setAnimation(null)
             // The held view is cleared only if the tapped bubble matches it by index, so the next
             // start picks a new one.
