@@ -3,6 +3,7 @@ package com.adaptext.mdaily
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
+import app.mood.DailyAdLimits
 import com.dm.main.CustomApplication
 import com.dm.main.MessageActivity
 import com.dm.main.PersonalActivity
@@ -43,5 +44,12 @@ class AdsTest {
         assertTrue(withoutAds.isFinishing)
         Thread.sleep(300)
         assertEquals(2, notes().size)
+
+        // the quota is filled once a day
+        DailyAdLimits.resetDailyCountsIfNewDay()
+        assertEquals(0, prefs.getInt("banner_count", -1))
+        prefs.edit().putLong("to_day_time", System.currentTimeMillis() - 86_400_000).commit()
+        DailyAdLimits.resetDailyCountsIfNewDay()
+        assertEquals(15, prefs.getInt("banner_count", -1))
     }
 }
