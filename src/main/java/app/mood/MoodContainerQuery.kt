@@ -16,7 +16,7 @@ class MoodContainerQuery(private val func: (MoodTextData) -> Unit) : (AnkoAsyncC
                         val mood = MoodTextData()
                         mood.moodId = getInt(0).toLong()
                         mood.moodText = getString(1)
-                        // Each row is posted through c_2.d separately, so func runs once per row
+                        // Each row is posted through uiThread separately, so func runs once per row
                         // rather than once with a list.
                         p1.uiThread{
                             func(mood)

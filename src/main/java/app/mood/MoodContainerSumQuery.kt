@@ -12,7 +12,7 @@ class MoodContainerSumQuery(private val func: (Int) -> Unit) : (AnkoAsyncContext
             if(cursor.moveToNext()){
                 count = cursor.getInt(0)
             }
-            // func is posted through c_2.d, so the cursor may be closed before it runs; count is
+            // func is posted through uiThread, so the cursor may be closed before it runs; count is
             // already copied out.
             p1.uiThread{
                 func(count)

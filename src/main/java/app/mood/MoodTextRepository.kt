@@ -13,8 +13,8 @@ import org.jetbrains.anko.*
 import org.jetbrains.anko.db.*
 
 /**
- * Holds two background save tasks; each writes one row, then hands a follow-up back through the
- * a_2 context.
+ * The app's texts in its database: every load and save runs off the main thread, and results and
+ * follow-ups come back on it through the AnkoAsyncContext.
  */
 object MoodTextRepository {
     internal val appContext = CustomApplication.instance
@@ -232,8 +232,8 @@ object MoodTextRepository {
     ) : Function1<AnkoAsyncContext<MoodTextRepository>, Unit> {
 
         override fun invoke(context: AnkoAsyncContext<MoodTextRepository>) {
-            // The database call s receives the writer, so the row insert runs inside s rather than
-            // on this task's own call.
+            // The database call use receives the writer, so the row insert runs inside use rather
+            // than on this task's own call.
             CustomApplication.instance.getDatabase().use(MoodTextDbWriter(context))
         }
 
@@ -271,7 +271,7 @@ object MoodTextRepository {
                     "top" to 0,
                     "text" to moodTextData.moodText
                 )
-                // func runs only after the insert has been issued, through the a_2 context's d.
+                // func runs only after the insert has been issued, through the context's uiThread.
                 asyncContext.uiThread {
                     func()
                 }
