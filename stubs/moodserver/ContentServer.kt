@@ -1,8 +1,9 @@
 // Replacement for the app's content server, which can't be had: a small working server on the JDK's
 // built-in HTTP server that answers every request ApiClient sends. It starts from the store in
 // store.json beside this file and keeps what the app sends (texts, users, ad notes) in memory.
-// Lists are filtered by the `language` field and paged by `offset`/`limit`.
-// Alone: mvn -q compile exec:java -Dexec.mainClass=moodserver.ContentServerKt -Dexec.args=8080
+// Texts carry their time in milliseconds. Lists are filtered by the `language` field and paged by
+// `offset`/`limit`.
+// Alone, on port 8080: mvn -q compile exec:java -Dexec.mainClass=moodserver.ContentServerKt
 package moodserver
 
 import com.google.gson.Gson
@@ -18,7 +19,9 @@ import java.net.URLDecoder
 import javax.imageio.ImageIO
 
 class ContentServer(storeFile: File = File("stubs/moodserver/store.json")) {
-    class Text(val id: Long, val content: String, val language: String)
+    class Text(val id: Long, val content: String, val language: String, val time: Long) {
+        fun reply() = mapOf("id" to id, "content" to content, "time" to time)
+    }
     class Day(val id: Long, val title: String, val uname: String, val language: String,
               val create_time: String, val time: String, var pic_url: String = "")
     class Store(val config: JsonObject, val texts: MutableList<Text>, val days: List<Day>)
@@ -68,15 +71,16 @@ class ContentServer(storeFile: File = File("stubs/moodserver/store.json")) {
                 val id = users.getOrPut(form["deviceNum"] ?: "") { users.size + 1 }
                 data(exchange, mapOf("id" to id, "nickname" to "user$id", "headPicture" to ""))
             }
-            "/api/v1/content/get" -> data(exchange, texts(language).randomOrNull()?.let { mapOf("id" to it.id, "content" to it.content) })
+            "/api/v1/content/get" -> data(exchange, texts(language).randomOrNull()?.reply())
             "/api/v1/content/list", "/api/v1/page/list" ->
-                data(exchange, texts(language).drop(offset).take(limit).map { mapOf("id" to it.id, "content" to it.content) })
+                data(exchange, texts(language).drop(offset).take(limit).map { it.reply() })
             "/api/v1/content/day" -> data(exchange, days(language).drop(offset).take(limit)
                 .onEach { it.pic_url = "$url/pic/${it.id}.png" })
             "/api/v1/info/insert" -> {
-                val text = Text((store.texts.maxOfOrNull { it.id } ?: 0) + 1, form["content"] ?: "", language)
+                val text = Text((store.texts.maxOfOrNull { it.id } ?: 0) + 1, form["content"] ?: "", language,
+                    System.currentTimeMillis())
                 store.texts.add(text)
-                data(exchange, mapOf("id" to text.id, "content" to text.content))
+                data(exchange, text.reply())
             }
             "/api/v1/notes/ad" -> {
                 adNotes.add(gson.fromJson(body, JsonObject::class.java))

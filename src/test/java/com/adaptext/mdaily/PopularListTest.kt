@@ -10,8 +10,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
 
-/** Job 8: the popular list pages through the server's texts; cancelling a row's dialog collects it. */
+/**
+ * Job 8: the popular list pages through the server's texts with their times; cancelling a row's
+ * dialog collects it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PopularListTest {
     @Test
@@ -27,7 +32,10 @@ class PopularListTest {
         assertEquals(served, screen.adapter.data.map { it.moodText })
         list.scrollToPosition(0)
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val servedTime = SimpleDateFormat("yyyy:MM:dd").format(Date(TestServer.server.texts("en")[0].time))
+        assertEquals(servedTime, row.findViewById<TextView>(R.id.tvTime).text.toString())
+        row.performClick()
         (ShadowDialog.getLatestDialog() as MoodTextDialog).cancel()
         waitUntil { column("select text from CollectionMood") == listOf(served[0]) }
 
