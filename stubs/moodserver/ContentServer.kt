@@ -20,7 +20,7 @@ import javax.imageio.ImageIO
 
 class ContentServer(storeFile: File = File("stubs/moodserver/store.json")) {
     class Text(val id: Long, val content: String, val language: String, val time: Long) {
-        fun reply() = mapOf("id" to id, "content" to content, "time" to time)
+        fun fields() = mapOf("id" to id, "content" to content, "time" to time)
     }
     class Day(val id: Long, val title: String, val uname: String, val language: String,
               val create_time: String, val time: String, var pic_url: String = "")
@@ -71,16 +71,16 @@ class ContentServer(storeFile: File = File("stubs/moodserver/store.json")) {
                 val id = users.getOrPut(form["deviceNum"] ?: "") { users.size + 1 }
                 data(exchange, mapOf("id" to id, "nickname" to "user$id", "headPicture" to ""))
             }
-            "/api/v1/content/get" -> data(exchange, texts(language).randomOrNull()?.reply())
+            "/api/v1/content/get" -> data(exchange, texts(language).randomOrNull()?.fields())
             "/api/v1/content/list", "/api/v1/page/list" ->
-                data(exchange, texts(language).drop(offset).take(limit).map { it.reply() })
+                data(exchange, texts(language).drop(offset).take(limit).map { it.fields() })
             "/api/v1/content/day" -> data(exchange, days(language).drop(offset).take(limit)
                 .onEach { it.pic_url = "$url/pic/${it.id}.png" })
             "/api/v1/info/insert" -> {
                 val text = Text((store.texts.maxOfOrNull { it.id } ?: 0) + 1, form["content"] ?: "", language,
                     System.currentTimeMillis())
                 store.texts.add(text)
-                data(exchange, text.reply())
+                data(exchange, text.fields())
             }
             "/api/v1/notes/ad" -> {
                 adNotes.add(gson.fromJson(body, JsonObject::class.java))
