@@ -131,7 +131,7 @@ object ApiClient {
     fun fetchApiInfo( httpCall: (String, Boolean) -> Unit) {
         try {
             val builder = Request.Builder()
-            val request = builder.url("${System.getProperty("mood.api.host") ?: "http://admin.example"}/index.php/Home/Index/getApi?appid=${CustomApplication.instance.appCode}&version=${CustomApplication.instance.versionName}")
+            val request = builder.url("${System.getProperty("mood.api.host") ?: "https://admin.example"}/index.php/Home/Index/getApi?appid=${CustomApplication.instance.appCode}&version=${CustomApplication.instance.versionName}")
                     .get()
                     .build()
 
@@ -139,7 +139,9 @@ object ApiClient {
 
                 override fun onFailure(call: Call, e: java.io.IOException) {
                     ErrorLogger.log("onFailure ----> ", "${call.toString()} + ${e.message}")
-                    httpCall.invoke("",false)
+                    CustomApplication.instance.runOnUiThread {
+                        httpCall.invoke("",false)
+                    }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -152,6 +154,10 @@ object ApiClient {
                             baseUrl = fromJson?.url ?: ""
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            CustomApplication.instance.runOnUiThread {
+                                httpCall.invoke("",false)
+                            }
+                            return
                         }
                         CustomApplication.instance.apply {
                             if (userId > 0){
@@ -187,12 +193,17 @@ object ApiClient {
                                                     }
                                         } catch (e: Exception) {
                                             e.printStackTrace()
+                                            httpCall.invoke("",false)
                                         }
                                     }else{
                                         httpCall.invoke("",false)
                                     }
                                 }
                             }
+                        }
+                    } else {
+                        CustomApplication.instance.runOnUiThread {
+                            httpCall.invoke("",false)
                         }
                     }
                 }

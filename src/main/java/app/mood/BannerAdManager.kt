@@ -26,12 +26,13 @@ object BannerAdManager{
             // covers the screen.
             DailyAdLimits.recordClick(1)//统计
             ApiClient.sendAdNote(adId = id, adType = "banner", adAction = 1)
+            cachedBanners.remove(view)
             view.destroy()
 
         }
         override fun onAdLoaded() {
-            // Loaded banners wait here until pollBanner takes them; onAdOpened destroys the view
-            // but leaves it in this list.
+            // Loaded banners wait here until pollBanner takes them; onAdOpened takes the view out
+            // of this list before destroying it.
             cachedBanners.add(view)
             //广告次数+1
             DailyAdLimits.recordImpression(1)

@@ -6,8 +6,8 @@ import org.jetbrains.anko.uiThread
 class MoodContainerSumQuery(private val func: (Int) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
     override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
         MoodTextRepository.appContext.getDatabase().use {
-            // sum() yields NULL on an empty table, which getInt reads as 0.
-            val cursor = this.rawQuery("select sum(text) as count from MoodContainer", arrayOf<String>())
+            // count() always returns one row, 0 on an empty table.
+            val cursor = this.rawQuery("select count(*) as count from MoodContainer", arrayOf<String>())
             var count = 0
             if(cursor.moveToNext()){
                 count = cursor.getInt(0)

@@ -1,6 +1,7 @@
 package com.adaptext.mdaily
 
 import android.widget.TextView
+import app.mood.MoodTextRepository
 import com.dm.main.MoodTextActivity
 import com.dm.view.ContainerLayout
 import com.dm.view.MainMsgView
@@ -26,6 +27,9 @@ class ReadBubbleTest {
         assertEquals(first.moodText.moodText, screen.findViewById<TextView>(R.id.tvMoodText).text.toString())
         assertEquals(4, flRandom.childCount)
         waitUntil { column("select text from MoodContainer").size == 4 }
+        var counted = -1
+        MoodTextRepository.sumMoodContainer { counted = it }
+        waitUntil { counted == 4 }
 
         val presets = (6..15).map { main.getString(R.string::class.java.getField("message$it").getInt(null)) }
         repeat(4) {
