@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity() {
         return
         }
 
-        // Each slot index is drawn at random and removed, so a slot is picked this way at most
+        // Freed slots are drawn at random and removed, so a freed slot is picked this way only
         // once; once the list is empty, placement falls back to the sequential currentIndex.
         if (availableIndexes.isNotEmpty()) {
         val randomPosition = (Math.random() * availableIndexes.size).toInt()
@@ -172,6 +172,8 @@ class MainActivity : AppCompatActivity() {
                 // tap neither opens a second screen nor removes twice.
                 MoodTextRepository.removeMoodContainer(moodTextData.moodId!!)
                 flRandom.cancelHeartBeat(view)
+                // The freed slot is offered to the next message.
+                availableIndexes.add((view as MainMsgView).index)
                 flRandom.removeView(view)
             }
         }

@@ -57,7 +57,7 @@ class MessageActivity : AppCompatActivity() {
 
 
     /**
-     * Parse failures are swallowed, so a bad response leaves the current view state as it was.
+     * A failed request or a response that does not parse shows as a load failure.
      */
     private fun loadMoods() {
         ApiClient.loadPageList(pageCount, httpCall = { s, b ->
@@ -92,6 +92,9 @@ class MessageActivity : AppCompatActivity() {
                                     adapter.loadMoreEnd()
                                 }
                             }
+                        } else if (adapter.data.size > 0) {
+                            // An empty later page means the last page was full: nothing more to load.
+                            adapter.loadMoreEnd()
                         } else {
                             // An empty page shows a message, but dataReady stays false, so the
                             // container is not revealed.
@@ -99,13 +102,26 @@ class MessageActivity : AppCompatActivity() {
                             pbLoad.visibility = View.GONE
                         }
                     } else {
-                        tvLoadText.text = getString(R.string.load_failed)
-                        pbLoad.visibility = View.GONE
+                        showLoadFailed()
                     }
                 } catch (e: Exception) {
+                    showLoadFailed()
                 }
+            } else {
+                showLoadFailed()
             }
         })
+    }
+
+    // A failed first page shows its text in the loading view; a failed later page marks the
+    // load-more footer as failed instead of leaving it loading.
+    private fun showLoadFailed() {
+        if (adapter.data.size > 0) {
+            adapter.loadMoreFail()
+        } else {
+            tvLoadText.text = getString(R.string.load_failed)
+            pbLoad.visibility = View.GONE
+        }
     }
 
     private fun loadBannerAd() {

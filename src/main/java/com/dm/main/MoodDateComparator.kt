@@ -9,6 +9,7 @@ class MoodDateComparator<T> : Comparator<MoodTextData> {
     // Higher top value first, then newer time first
     override fun compare(oldData: MoodTextData, newData: MoodTextData) =
             if (newData.top > oldData.top || (newData.top == oldData.top && newData.time > oldData.time))1
+            else if (newData.top == oldData.top && newData.time == oldData.time) 0
             else -1
 
     companion object {

@@ -118,6 +118,7 @@ class MoodTextActivity : AppCompatActivity() {
                             this.moodText = moodText
                         })
                     } catch (e: Exception) {
+                        showShortToast(getString(R.string.load_failed))
                     }
                 }
             })

@@ -107,6 +107,8 @@ class PersonalActivity : AppCompatActivity() {
     lateinit var adapter: MoodListAdapter
 
     fun setupMoodList(data: MutableList<MoodTextData>) {
+        // onStart rebinds the list each time; the divider is added only the first time.
+        if (findViewById<RecyclerView>(R.id.rclMood).itemDecorationCount == 0)
         findViewById<RecyclerView>(R.id.rclMood).addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL, false).apply {
             setDividerColor(ContextCompat.getColor(this@PersonalActivity, R.color.gray))
         })

@@ -84,14 +84,12 @@ class RecommendActivity : AppCompatActivity() {
 
     /**
      * Called on a background thread. The toast and the dialog dismissal are posted to the UI
-     * thread on both the success path and the failure path, so the loading dialog shown by the
-     * save button is always closed.
+     * thread on both the success path and the failure path; a write that throws is closed and
+     * reported by the caller, downloadDayMood.
      */
     private fun saveImageViaResolver(uri: Uri?, resolver: ContentResolver?, imageFile: File) {
             if (uri != null) {
-                val openOutputStream = resolver?.openOutputStream(uri)
-                openOutputStream?.write(imageFile.readBytes())
-                openOutputStream?.close()
+                resolver?.openOutputStream(uri)?.use { it.write(imageFile.readBytes()) }
                 ErrorLogger.log("viewMode_SaveImage", "res = qAfterSaveImage")
                 this.runOnUiThread {
                     val string = CustomApplication.instance.getString(R.string.download_success)
@@ -120,7 +118,7 @@ class RecommendActivity : AppCompatActivity() {
                     val string = this@RecommendActivity.getString(R.string.download_been)
                     Toast.makeText(this, string, Toast.LENGTH_SHORT).show()
                 }
-            } else {
+            } else try {
                 // Fetches the image into a local file, blocking until it is ready
                 val imgFile = Glide.with(applicationContext).asFile()
                     .load(dayMood.photoUrl)
@@ -145,6 +143,12 @@ class RecommendActivity : AppCompatActivity() {
                     saveImageViaResolver(uri, resolver, imgFile)
                 } else {
                     saveImageToDcim(dayMood.moodId, imgFile)
+                }
+            } catch (e: Exception) {
+                // A failed download or write still closes the dialog, with the failure toast.
+                this@RecommendActivity.runOnUiThread {
+                    showShortToast(CustomApplication.instance.getString(R.string.download_failure))
+                    loadingDialog?.dismiss()
                 }
             }
             }

@@ -2,6 +2,7 @@ package com.adaptext.mdaily
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.mood.ApiClient
 import app.ui.MoodTextDialog
 import com.dm.main.CustomApplication
 import com.dm.main.MessageActivity
@@ -42,5 +43,22 @@ class PopularListTest {
         CustomApplication.language = "fr"
         val empty = clickToOpen<MessageActivity>(main, R.id.islPopular)
         waitUntil { empty.findViewById<TextView>(R.id.tvLoadText).text == empty.getString(R.string.page_not_data) }
+
+        // a full last page: the empty page after it ends the load-more, with no "no data" text
+        CustomApplication.language = "de"
+        repeat(18) { ApiClient.insertInfo("Text $it") { _, _ -> } }
+        waitUntil { TestServer.server.texts("de").size == 20 }
+        val full = clickToOpen<MessageActivity>(main, R.id.islPopular)
+        waitUntil { full.adapter.data.size == 20 }
+        full.findViewById<RecyclerView>(R.id.rclMood).scrollToPosition(19)
+        waitUntil { true }
+        Thread.sleep(500)
+        waitUntil { true }
+        assertEquals(full.getString(R.string.loading), full.findViewById<TextView>(R.id.tvLoadText).text.toString())
+
+        // no server: the first page shows its failure
+        TestServer.server.stop()
+        val failed = clickToOpen<MessageActivity>(main, R.id.islPopular)
+        waitUntil { failed.findViewById<TextView>(R.id.tvLoadText).text == failed.getString(R.string.load_failed) }
     }
 }

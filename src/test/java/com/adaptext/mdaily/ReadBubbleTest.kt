@@ -1,6 +1,7 @@
 package com.adaptext.mdaily
 
 import android.widget.TextView
+import app.model.MoodTextData
 import app.mood.MoodTextRepository
 import com.dm.main.MoodTextActivity
 import com.dm.view.ContainerLayout
@@ -41,5 +42,11 @@ class ReadBubbleTest {
         assertTrue(presets.containsAll(shown))
         waitUntil { column("select text from MoodList").size == 15 }
         assertTrue(column("select text from MoodList").containsAll(TestServer.server.texts("en").take(10).map { it.content }))
+
+        // a text that arrives later takes the slot a tapped bubble freed
+        Thread.sleep(510)
+        (0 until 5).map { flRandom.getChildAt(it) as MainMsgView }.first { it.index == 2 }.performClick()
+        MoodTextRepository.moodTextListener!!(MoodTextData(1L, "later"))
+        assertEquals(2, (flRandom.getChildAt(4) as MainMsgView).index)
     }
 }
