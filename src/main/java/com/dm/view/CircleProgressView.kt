@@ -37,7 +37,7 @@ class CircleProgressView : TextView {
         color = this.context.resources.getColor(R.color.white)
     }
 
-    private fun setProgress(angle: Float) {
+    fun setProgress(angle: Float) {
         // Maps progress in 0..200 to degrees, so 100 gives 180 and 200 a full circle.
         this.progress = angle * 360 / 200
         postInvalidate()

@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner
 /** Job 12: banner and interstitial within the daily quota, each event reported to the server. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
-    private fun notes() = TestServer.server.adNotes.map { it["adType"].asString to it["behavior"]?.asInt }
+    // the server adds notes on its own thread, holding its lock
+    private fun notes() = synchronized(TestServer.server) {
+        TestServer.server.adNotes.map { it["adType"].asString to it["behavior"]?.asInt }
+    }
 
     @Test
     fun adsShowCountAndStopAtZero() {

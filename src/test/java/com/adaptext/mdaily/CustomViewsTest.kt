@@ -82,6 +82,11 @@ class CustomViewsTest {
         progress.setIntText(5)
         progress.setIntText(-1)
         assertEquals("5s", progress.text.toString())
+        progress.setPadding(20, 20, 20, 20)
+        progress.layout(0, 0, 100, 100)
+        assertFalse(Color.WHITE in pixels(progress).toSet())
+        progress.setProgress(200f)
+        assertEquals(Color.WHITE, pixels(progress)[16 * 100 + 50])
 
         AdLinearLayout(main)
 
