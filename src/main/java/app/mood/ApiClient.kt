@@ -46,7 +46,7 @@ object ApiClient {
             return
         }
         try {
-            var request = Request.Builder()
+            val request = Request.Builder()
                     .url(baseUrl + "/api/v1/" + api)
                     .addHeader("userId", CustomApplication.instance.userId.toString())
                     .addHeader("channelNum", "phone")
@@ -77,18 +77,18 @@ object ApiClient {
     }
 
     //根据每日
-    fun loadDayContent(const: Int, httpCall: (String, Boolean) -> Unit) {
+    fun loadDayContent(limit: Int, httpCall: (String, Boolean) -> Unit) {
         val body = FormBody.Builder()
                 .add("offset", "0")
-                .add("limit", "$const")
-                .add("language", "${CustomApplication.language}")
+                .add("limit", "$limit")
+                .add("language", CustomApplication.language)
                 .build()
         sendRequest(body, "content/day", httpCall)
     }
 
     fun getContent(httpCall: (String, Boolean) -> Unit) {
         val body = FormBody.Builder()
-                .add("language", "${CustomApplication.language}")
+                .add("language", CustomApplication.language)
                 .build()
         sendRequest(body, "content/get", httpCall)
     }
@@ -97,16 +97,16 @@ object ApiClient {
         val body = FormBody.Builder()
                 .add("offset", "0")
                 .add("limit", "10")
-                .add("language", "${CustomApplication.language}")
+                .add("language", CustomApplication.language)
                 .build()
         sendRequest(body, "content/list", httpCall)
     }
 
-    fun loadPageList(page:Int,httpCall: (String, Boolean) -> Unit) {
+    fun loadPageList(offset:Int,httpCall: (String, Boolean) -> Unit) {
         val body = FormBody.Builder()
-                .add("offset", "$page")
+                .add("offset", "$offset")
                 .add("limit", "20")
-                .add("language", "${CustomApplication.language}")
+                .add("language", CustomApplication.language)
                 .build()
         sendRequest(body, "page/list", httpCall)
     }
@@ -231,8 +231,8 @@ object ApiClient {
 
     fun insertInfo(content:String, httpCall: (String, Boolean) -> Unit) {
         val body = FormBody.Builder()
-                .add("content", "$content")
-                .add("language", "${CustomApplication.language}")
+                .add("content", content)
+                .add("language", CustomApplication.language)
                 .build()
         sendRequest(body, "info/insert", httpCall)
     }

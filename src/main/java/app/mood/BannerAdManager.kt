@@ -16,7 +16,6 @@ object BannerAdManager{
      */
     class BannerAdListener(private val callback: (() ->Unit)?,private val id: String, private val view: AdView): AdListener() {
         override fun onAdFailedToLoad(errorCode: Int) {
-            val error="errorCode = $errorCode  $"
             callback?.invoke()
             ApiClient.sendAdNote(adId = id, adType = "banner", adError = errorCode)
         }
@@ -58,15 +57,10 @@ object BannerAdManager{
 
     fun loadBanner(id: String, callback:(() -> Unit)?){
 
-        //展示控制
-        val function = {
-            callback?.invoke()
-
-        }
         val application = CustomApplication.instance
         //配置决定 或剩余广告次数为零跳下一步
         if(application.config.showAd == 0 || application.config.adBanner==0 || !DailyAdLimits.canShowAd(1)){
-            function()
+            callback?.invoke()
         } else if(cachedBanners.isEmpty()){
             val adRequest = AdRequest.Builder().build()
             //显示广告
@@ -81,7 +75,7 @@ object BannerAdManager{
 
         } else {
             // 已有缓存的Banner，直接进入下一步
-            function()
+            callback?.invoke()
         }
     }
     

@@ -63,21 +63,21 @@ object DailyAdLimits {
     }
 
     /**
-     * Despite the name, resetCount only subtracts one from the stored count.
+     * Subtracts one from the stored click count.
      */
     fun recordClick(type: Int) {
         when (type) {
-            1 -> resetCount("banner_click_count")
-            2 -> resetCount("native_click_count")
-            3 -> resetCount("interstitial_click_count")
+            1 -> decrementCount("banner_click_count")
+            2 -> decrementCount("native_click_count")
+            3 -> decrementCount("interstitial_click_count")
         }
     }
 
     fun recordImpression(type: Int) {
         when (type) {
-            1 -> resetCount("banner_count")
-            2 -> resetCount("native_count")
-            3 -> resetCount("interstitial_count")
+            1 -> decrementCount("banner_count")
+            2 -> decrementCount("native_count")
+            3 -> decrementCount("interstitial_count")
         }
     }
 
@@ -90,7 +90,7 @@ object DailyAdLimits {
         return sharedPreferences.getInt(countKey, 0) > 0 && sharedPreferences.getInt(clickKey, 0) > 0
     }
 
-    private fun resetCount(key: String) {
+    private fun decrementCount(key: String) {
         val sharedPreferences = CustomApplication.instance.getSharedPreferences("appData", Context.MODE_PRIVATE)
         // A missing key defaults to 2 here, so the first decrement stores 1.
         val count = sharedPreferences.getInt(key, 2)

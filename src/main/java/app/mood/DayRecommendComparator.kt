@@ -3,11 +3,11 @@ package app.mood
 import app.model.DayMoodText
 
 class DayRecommendComparator : Comparator<DayMoodText> {
-    override fun compare(p0: DayMoodText, p1: DayMoodText): Int {
+    override fun compare(lhs: DayMoodText, rhs: DayMoodText): Int {
         return when{
             // By moodId, then time; equal entries compare as 0, as the Comparator contract asks.
-            p0.moodId > p1.moodId || p0.moodId == p1.moodId && p0.time > p1.time -> 1
-            p0.moodId == p1.moodId && p0.time == p1.time -> 0
+            lhs.moodId > rhs.moodId || lhs.moodId == rhs.moodId && lhs.time > rhs.time -> 1
+            lhs.moodId == rhs.moodId && lhs.time == rhs.time -> 0
             else -> -1
         }
     }

@@ -10,7 +10,7 @@ import org.jetbrains.anko.uiThread
 import org.jetbrains.anko.db.insert
 
 class DayRecommendImporter(private val data: String) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+    override fun invoke(ankoContext: AnkoAsyncContext<MoodTextRepository>) {
         try{
             val response = Gson().fromJson<BaseResponse<ArrayList<DayMoodText>>>(data,
                     object : TypeToken<BaseResponse<ArrayList<DayMoodText>>>(){}.type)
@@ -38,7 +38,7 @@ class DayRecommendImporter(private val data: String) : (AnkoAsyncContext<MoodTex
                     }
                     // The refresh timestamp is stored only after all rows are written, and only
                     // when data was non-null.
-                    p1.uiThread{
+                    ankoContext.uiThread{
                         CustomApplication.instance.putLongPref("day_recommend", System.currentTimeMillis())
                     }
                 }

@@ -9,9 +9,9 @@ import org.jetbrains.anko.uiThread
 /**
  * This reads every DayRecommend row and passes the list to the loader's func on the UI thread.
  */
-class DayRecommendLoadQuery(private val loader: MoodTextLoader, private val asyncTask: AnkoAsyncContext<MoodTextRepository>) : (SQLiteDatabase) -> Unit {
-    override fun invoke(sql: SQLiteDatabase) {
-        sql.select("DayRecommend").exec {
+class DayRecommendLoadQuery(private val loader: MoodTextLoader, private val ankoContext: AnkoAsyncContext<MoodTextRepository>) : (SQLiteDatabase) -> Unit {
+    override fun invoke(database: SQLiteDatabase) {
+        database.select("DayRecommend").exec {
             val moodTexts = ArrayList<DayMoodText>()
             // An empty table skips the loop, and an empty list is still delivered.
             if (moveToFirst()) {
@@ -30,7 +30,7 @@ class DayRecommendLoadQuery(private val loader: MoodTextLoader, private val asyn
                     moodTexts.add(moodTextData)
                 } while (moveToNext())
             }
-            asyncTask.uiThread {
+            ankoContext.uiThread {
                 loader.func(moodTexts)
             }
         }

@@ -8,7 +8,7 @@ import org.jetbrains.anko.db.select
  * Delivers only the first MoodList row; an empty table never calls func.
  */
 class FirstMoodListQuery(private val func: (MoodTextData) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+    override fun invoke(ankoContext: AnkoAsyncContext<MoodTextRepository>) {
         MoodTextRepository.appContext.getDatabase().use {
             select("MoodList").exec {
                 if(moveToFirst()){

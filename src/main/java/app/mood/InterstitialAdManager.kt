@@ -29,9 +29,7 @@ class InterstitialAdManager {
     }
 
     /**
-     * get full
-     *
-     * @param adUnitId full adUnitId
+     * Loads an interstitial for adUnitId.
      */
     private fun loadInterstitial(adUnitId: String, adSite: String) {
         // A load is skipped if two ads are already cached.
@@ -43,22 +41,22 @@ class InterstitialAdManager {
         val adRequest = AdRequest.Builder().build()
         interstitialAd.loadAd(adRequest)
         // The listener is set after loadAd; it is what puts a loaded ad into the cache.
-        interstitialAd.adListener = GpFullAdListener(interstitialAd, adSite)
+        interstitialAd.adListener = InterstitialAdListener(interstitialAd, adSite)
     }
 
-    inner class GpFullAdListener(
+    inner class InterstitialAdListener(
         private val interstitialAd: InterstitialAd,
         var adSite: String
     ) : AdListener() {
-        override fun onAdFailedToLoad(i: Int) {
-            super.onAdFailedToLoad(i)
-            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdFailedToLoad = $i")
-            ApiClient.sendAdNote(interstitialAd.adUnitId, "interstitial", adError = i)
+        override fun onAdFailedToLoad(errorCode: Int) {
+            super.onAdFailedToLoad(errorCode)
+            ErrorLogger.log("InterstitialAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdFailedToLoad = $errorCode")
+            ApiClient.sendAdNote(interstitialAd.adUnitId, "interstitial", adError = errorCode)
         }
 
         override fun onAdOpened() {
             super.onAdOpened()
-            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdOpened")
+            ErrorLogger.log("InterstitialAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdOpened")
             // Every opened ad uses up one interstitial show from the daily quota.
             DailyAdLimits.recordImpression(3)
             ApiClient.sendAdNote(interstitialAd.adUnitId, "interstitial", 0, adSite = adSite)
@@ -66,20 +64,20 @@ class InterstitialAdManager {
 
         override fun onAdLoaded() {
             super.onAdLoaded()
-            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdLoaded $adSite")
+            ErrorLogger.log("InterstitialAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdLoaded $adSite")
             // An ad is cached only here; a failed load never enters the list.
             interstitialAds.add(interstitialAd)
         }
 
         override fun onAdClicked() {
             super.onAdClicked()
-            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdClicked")
+            ErrorLogger.log("InterstitialAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdClicked")
             DailyAdLimits.recordClick(3)
             ApiClient.sendAdNote(interstitialAd.adUnitId, "interstitial", 1, adSite = adSite)
         }
 
         override fun onAdClosed() {
-            ErrorLogger.log("GpFullAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdLoaded")
+            ErrorLogger.log("InterstitialAdListener", "adUnitId = ${interstitialAd.adUnitId} ----- onAdLoaded")
             // Reports true to the caller of the latest showInterstitial.
             adCloseCallback?.invoke(true)
         }
@@ -119,24 +117,21 @@ class InterstitialAdManager {
             val valueIndex = randomIndex(adIds.size)
             // randomIndex is below size because Math.random() is under 1; the list is not empty
             // after the refill.
-            val adUnitId = adIds.removeAt(valueIndex)
-            ErrorLogger.log("getFull", "adUnitId = $adUnitId ----- index = $valueIndex")
-            val string = appContext.getString(adUnitId)
-            loadInterstitial(string, adSite)
+            val adIdRes = adIds.removeAt(valueIndex)
+            ErrorLogger.log("getFull", "adUnitId = $adIdRes ----- index = $valueIndex")
+            loadInterstitial(appContext.getString(adIdRes), adSite)
         }
     }
 
     /**
-     * show full ads
+     * Shows the oldest cached interstitial.
      */
     fun showInterstitial(adSite: String = "", adClose: (Boolean) -> Unit = {}): Boolean {
         if (interstitialAds.isNotEmpty()) {
             // The ad leaves the cache even if it is no longer loaded, so a stale ad is dropped
             // instead of being retried.
             val interstitialAd = interstitialAds.removeAt(0)
-            interstitialAd.adListener
-                .run { this as? GpFullAdListener }
-                ?.apply { this.adSite = adSite }
+            (interstitialAd.adListener as? InterstitialAdListener)?.adSite = adSite
             ErrorLogger.log("showFull", "adSize ----> ${interstitialAds.size}")
             if (interstitialAd.isLoaded) {
                 adCloseCallback = adClose

@@ -7,7 +7,7 @@ import org.jetbrains.anko.uiThread
 import org.jetbrains.anko.db.select
 
 class MoodContainerQuery(private val func: (MoodTextData) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+    override fun invoke(ankoContext: AnkoAsyncContext<MoodTextRepository>) {
         CustomApplication.instance.getDatabase().use {
             select("MoodContainer").exec {
                 // An empty MoodContainer table never calls func.
@@ -18,7 +18,7 @@ class MoodContainerQuery(private val func: (MoodTextData) -> Unit) : (AnkoAsyncC
                         mood.moodText = getString(1)
                         // Each row is posted through uiThread separately, so func runs once per row
                         // rather than once with a list.
-                        p1.uiThread{
+                        ankoContext.uiThread{
                             func(mood)
                         }
                     }while (moveToNext())

@@ -6,7 +6,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.db.insert
 
 class MoodListInsertTask(private val moodList: ArrayList<MoodTextData>?) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+    override fun invoke(ankoContext: AnkoAsyncContext<MoodTextRepository>) {
         // A null list is ignored; nothing is opened or written.
         if(moodList != null) {
             CustomApplication.instance.getDatabase().use {

@@ -9,7 +9,7 @@ import org.jetbrains.anko.AnkoAsyncContext
  * through.
  */
 class MoodTextLoader(val func: (ArrayList<DayMoodText>) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
-        CustomApplication.instance.getDatabase().use(DayRecommendLoadQuery(this, p1))
+    override fun invoke(ankoContext: AnkoAsyncContext<MoodTextRepository>) {
+        CustomApplication.instance.getDatabase().use(DayRecommendLoadQuery(this, ankoContext))
     }
 }

@@ -56,19 +56,19 @@ object MoodTextRepository {
         }
     }
 
-    private fun storeFirstPreset(list: ArrayList<MoodTextData>) {
+    private fun storeMoodContainer(list: ArrayList<MoodTextData>) {
         doAsync(task = MoodContainerInsertTask(list))
     }
 
-    private fun storeSecondPreset(list: ArrayList<MoodTextData>?) {
+    private fun storeMoodList(list: ArrayList<MoodTextData>?) {
         doAsync(task = MoodListInsertTask(list))
     }
 
 
-    // These five ids go into MoodContainer, apart from the ids in seedPresetSetTwo. Each text is
+    // These five ids go into MoodContainer, apart from the ids in seedMoodList. Each text is
     // read from string resources at call time, so it follows the current locale.
-    fun seedPresetSetOne() {
-        storeFirstPreset(arrayListOf(
+    fun seedMoodContainer() {
+        storeMoodContainer(arrayListOf(
                 MoodTextData(401.toLong(), CustomApplication.instance.getString(R.string.message1)),
                 MoodTextData(398.toLong(), CustomApplication.instance.getString(R.string.message2)),
                 MoodTextData(394.toLong(), CustomApplication.instance.getString(R.string.message3)),
@@ -79,8 +79,8 @@ object MoodTextRepository {
 
     // These ten ids, 2379 to 2411, are stored in MoodList. resetPresetMoods stores this same set
     // again after clearing the table.
-    fun seedPresetSetTwo() {
-        storeSecondPreset(arrayListOf(
+    fun seedMoodList() {
+        storeMoodList(arrayListOf(
                 MoodTextData(2401.toLong(), CustomApplication.instance.getString(R.string.message6)),
                 MoodTextData(2398.toLong(), CustomApplication.instance.getString(R.string.message7)),
                 MoodTextData(2394.toLong(), CustomApplication.instance.getString(R.string.message8)),
@@ -121,11 +121,11 @@ object MoodTextRepository {
                         .exec {
                             // Only existence matters. One matching row is enough, and an empty
                             // result gives false.
-                            var isCollection = moveToNext()
+                            val isCollected = moveToNext()
                             // The Boolean is captured before close(), so the callback does not
                             // need the cursor.
                             uiThread {
-                                func(isCollection)
+                                func(isCollected)
                             }
                             close()
                         }
@@ -173,15 +173,15 @@ object MoodTextRepository {
         }
     }
 
-    fun importMoodData(data:String) {
+    fun importDayRecommend(data:String) {
         doAsync(task = DayRecommendImporter(data))
     }
 
-    fun importMoodJson(json:String) {
+    fun importMoodList(json:String) {
         try {
             // The JSON must have the BaseResponse shape, with its data holding a list of
             // MoodTextData. If parsing fails, the exception is swallowed and nothing is stored.
-            storeSecondPreset(Gson().fromJson<BaseResponse<ArrayList<MoodTextData>>>(json, MoodListTypeToken().type).data)
+            storeMoodList(Gson().fromJson<BaseResponse<ArrayList<MoodTextData>>>(json, MoodListTypeToken().type).data)
         } catch (e:Exception) {
 
         }
@@ -197,19 +197,19 @@ object MoodTextRepository {
             }
             // Seeding is queued as its own async task, so it can complete after this block has
             // returned.
-            seedPresetSetTwo()
+            seedMoodList()
         }
     }
 
-    fun saveMoodTextWithCallback(moodText:MoodTextData, func:() -> Unit) {
-        doAsync(task = MoodTextSaveTask2(moodText, func))
+    fun saveToMoodContainer(moodText:MoodTextData, func:() -> Unit) {
+        doAsync(task = MoodContainerSaveTask(moodText, func))
     }
 
-    fun sumMoodContainer(func:(sumRes:Int) -> Unit){
-        doAsync(task = MoodContainerSumQuery(func))
+    fun countMoodContainer(func:(count:Int) -> Unit){
+        doAsync(task = MoodContainerCountQuery(func))
     }
 
-    fun countMoodList(func: (sumRes: Int) -> Unit) {
+    fun countMoodList(func: (count: Int) -> Unit) {
         doAsync(task = MoodListCountQuery(func))
     }
 
@@ -226,7 +226,7 @@ object MoodTextRepository {
     /**
      * 保存我的心情文本 到本地数据库
      */
-    private class MoodTextSaveTask2(
+    private class MoodContainerSaveTask(
         private val moodText: MoodTextData,
         private val func: () -> Unit
     ) : Function1<AnkoAsyncContext<MoodTextRepository>, Unit> {
@@ -234,17 +234,17 @@ object MoodTextRepository {
         override fun invoke(context: AnkoAsyncContext<MoodTextRepository>) {
             // The database call use receives the writer, so the row insert runs inside use rather
             // than on this task's own call.
-            CustomApplication.instance.getDatabase().use(MoodTextDbWriter(context))
+            CustomApplication.instance.getDatabase().use(MoodContainerDbWriter(context))
         }
 
-        private inner class MoodTextDbWriter(private val asyncContext: AnkoAsyncContext<MoodTextRepository>) :
+        private inner class MoodContainerDbWriter(private val ankoContext: AnkoAsyncContext<MoodTextRepository>) :
             Function1<SQLiteDatabase, Unit> {
 
             override fun invoke(database: SQLiteDatabase) {
                 // Writes moodId into textId and moodText into text of MoodContainer.
                 database.insert("MoodContainer", "textId" to moodText.moodId, "text" to moodText.moodText)
                 // This task's func runs after the insert, through a RefreshCallback.
-                asyncContext.uiThread(RefreshCallback(func))
+                ankoContext.uiThread(RefreshCallback(func))
             }
         }
     }
@@ -261,7 +261,7 @@ object MoodTextRepository {
             CustomApplication.instance.getDatabase().use(MyMoodDbWriter(context))
         }
 
-        private inner class MyMoodDbWriter(private val asyncContext: AnkoAsyncContext<MoodTextRepository>) :
+        private inner class MyMoodDbWriter(private val ankoContext: AnkoAsyncContext<MoodTextRepository>) :
             Function1<SQLiteDatabase, Unit> {
 
             override fun invoke(database: SQLiteDatabase) {
@@ -272,7 +272,7 @@ object MoodTextRepository {
                     "text" to moodTextData.moodText
                 )
                 // func runs only after the insert has been issued, through the context's uiThread.
-                asyncContext.uiThread {
+                ankoContext.uiThread {
                     func()
                 }
             }

@@ -7,7 +7,7 @@ import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.select
 
 class MoodTextSaveTask(private val moodTextData: MoodTextData) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+    override fun invoke(ankoContext: AnkoAsyncContext<MoodTextRepository>) {
         CustomApplication.instance.getDatabase().use {
             val query = select("CollectionMood")
             // getMoodId() must be non-null here or the save throws.

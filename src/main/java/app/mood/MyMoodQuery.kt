@@ -6,7 +6,7 @@ import org.jetbrains.anko.uiThread
 import org.jetbrains.anko.db.select
 
 class MyMoodQuery(private val func: (ArrayList<MoodTextData>) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+    override fun invoke(ankoContext: AnkoAsyncContext<MoodTextRepository>) {
         MoodTextRepository.appContext.getDatabase().use {
             select("MyMood").exec {
                 val moodList = ArrayList<MoodTextData>()
@@ -15,7 +15,7 @@ class MyMoodQuery(private val func: (ArrayList<MoodTextData>) -> Unit) : (AnkoAs
                         val mood = MoodTextData()
                         mood.moodId = getInt(0).toLong()
                         mood.time = getLong(1)
-                        mood.isTop = if(1 == getInt(2)) true else false
+                        mood.isTop = getInt(2) == 1
                         // isTop keeps the flag and top the raw column value; neither overwrites
                         // the other.
                         mood.top = getInt(2)
@@ -24,7 +24,7 @@ class MyMoodQuery(private val func: (ArrayList<MoodTextData>) -> Unit) : (AnkoAs
                     }while (moveToNext())
                 }
                 // The list is delivered once, empty when MyMood has no rows.
-                p1.uiThread{
+                ankoContext.uiThread{
                     func(moodList)
                 }
             }

@@ -4,7 +4,7 @@ package app.mood
  * Adapts a no-argument function to the repository callback type, ignoring the repository.
  */
 class RefreshCallback(private val func: () -> Unit) : (MoodTextRepository) -> Unit {
-    override fun invoke(p1: MoodTextRepository) {
+    override fun invoke(repository: MoodTextRepository) {
         func()
     }
 }

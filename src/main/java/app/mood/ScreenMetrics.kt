@@ -24,10 +24,10 @@ object ScreenMetrics {
         }
     }
 
-    fun dpToPx(i: Float): Int {
+    fun dpToPx(dp: Float): Int {
         // Adding 0.5 rounds to the nearest pixel; 10dp at density 2.75 gives 28px. Before init,
         // density is 0 and every result is 0.
-        return (i * density + 0.5f).toInt()
+        return (dp * density + 0.5f).toInt()
     }
 
     val isTallScreen: Boolean

@@ -23,7 +23,7 @@ class MoodManager {
             if (count >= slots) moveToContainer(slots)
             if (count <= 2 * slots) {
                 ApiClient.loadContentList { json, isOk ->
-                    if (isOk) MoodTextRepository.importMoodJson(json)
+                    if (isOk) MoodTextRepository.importMoodList(json)
                     if (count < slots) moveToContainer(slots)
                 }
             }
@@ -34,7 +34,7 @@ class MoodManager {
     fun importDayRecommend() {
         if (DateUtils.isToday(CustomApplication.instance.getLongPref("day_recommend"))) return
         ApiClient.loadDayContent(DateUtils.getDayOfMonth()) { json, isOk ->
-            if (isOk) MoodTextRepository.importMoodData(json)
+            if (isOk) MoodTextRepository.importDayRecommend(json)
         }
     }
 
@@ -42,7 +42,7 @@ class MoodManager {
     private fun moveToContainer(left: Int) {
         if (left <= 0) return
         MoodTextRepository.loadFirstMood { mood ->
-            MoodTextRepository.saveMoodTextWithCallback(mood) {
+            MoodTextRepository.saveToMoodContainer(mood) {
                 MoodTextRepository.moodTextListener?.invoke(mood)
             }
             moveToContainer(left - 1)

@@ -60,8 +60,8 @@ class CustomApplication:Application() {
 
         // The preset texts are stored once, on the first start.
         if (getIntPref("preset_seeded") == 0) {
-            MoodTextRepository.seedPresetSetOne()
-            MoodTextRepository.seedPresetSetTwo()
+            MoodTextRepository.seedMoodContainer()
+            MoodTextRepository.seedMoodList()
             putIntPref("preset_seeded", 1)
         }
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: a tapped bubble opens its text and leaves; after the last, MoodList gives new ones. */
+/** A tapped bubble opens its text and leaves; after the last, MoodList gives new ones. */
 @RunWith(RobolectricTestRunner::class)
 class ReadBubbleTest {
     @Test
@@ -29,7 +29,7 @@ class ReadBubbleTest {
         assertEquals(4, flRandom.childCount)
         waitUntil { column("select text from MoodContainer").size == 4 }
         var counted = -1
-        MoodTextRepository.sumMoodContainer { counted = it }
+        MoodTextRepository.countMoodContainer { counted = it }
         waitUntil { counted == 4 }
 
         val presets = (6..15).map { main.getString(R.string::class.java.getField("message$it").getInt(null)) }

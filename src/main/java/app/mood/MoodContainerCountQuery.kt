@@ -3,8 +3,8 @@ package app.mood
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 
-class MoodContainerSumQuery(private val func: (Int) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<MoodTextRepository>) {
+class MoodContainerCountQuery(private val func: (Int) -> Unit) : (AnkoAsyncContext<MoodTextRepository>) -> Unit {
+    override fun invoke(ankoContext: AnkoAsyncContext<MoodTextRepository>) {
         MoodTextRepository.appContext.getDatabase().use {
             // count() always returns one row, 0 on an empty table.
             val cursor = this.rawQuery("select count(*) as count from MoodContainer", arrayOf<String>())
@@ -14,7 +14,7 @@ class MoodContainerSumQuery(private val func: (Int) -> Unit) : (AnkoAsyncContext
             }
             // func is posted through uiThread, so the cursor may be closed before it runs; count is
             // already copied out.
-            p1.uiThread{
+            ankoContext.uiThread{
                 func(count)
             }
             cursor.close()
