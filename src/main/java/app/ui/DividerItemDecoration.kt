@@ -21,7 +21,7 @@ class DividerItemDecoration(
 
     companion object {
         const val VERTICAL = LinearLayout.VERTICAL
-        const val horizontalOrientation = LinearLayout.HORIZONTAL
+        const val HORIZONTAL = LinearLayout.HORIZONTAL
     }
 
     private val size = context.dip(1)

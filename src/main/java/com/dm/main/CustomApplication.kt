@@ -20,7 +20,7 @@ class CustomApplication:Application() {
     // android-all's Context has a hidden getUserId(); this getter gets its own JVM name.
     @get:JvmName("getAppUserId")
     var userId = 0
-    var state = 0
+    var closeCount = 0
     val appCode = "dm"
     val versionName = "1.0.15"
     var config = ApiInfoResponse()

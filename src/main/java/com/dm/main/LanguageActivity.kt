@@ -100,12 +100,11 @@ class LanguageActivity : AppCompatActivity() {
 
                 // Marks only the clicked row as selected, so exactly one row is checked before the
                 // list is refreshed.
-                val defMood = adapter.data[position]
-                if(! defMood.isSelect) defMood.isSelect = true
-                val moodList = adapter.data
-                for(i in 0 until moodList.size){
+                adapter.data[position].isSelect = true
+                val languageList = adapter.data
+                for(i in 0 until languageList.size){
                     if(i != position)
-                        moodList[i].isSelect = false
+                        languageList[i].isSelect = false
                 }
 
                 adapter.notifyDataSetChanged()
@@ -116,14 +115,13 @@ class LanguageActivity : AppCompatActivity() {
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
-        val uiMode = Build.VERSION.SDK_INT
         // Only on API 21 to 25 is the locale written into both the override configuration and the
         // resources before the superclass applies it.
-        if (uiMode in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.N_MR1) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.N_MR1) {
             overrideConfiguration?.setLocale(Locale(CustomApplication.language))
 
-            val uiMode = resources.displayMetrics
-            resources.updateConfiguration(overrideConfiguration, uiMode)
+            val displayMetrics = resources.displayMetrics
+            resources.updateConfiguration(overrideConfiguration, displayMetrics)
         }
         super.applyOverrideConfiguration(overrideConfiguration)
     }

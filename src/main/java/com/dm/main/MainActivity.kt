@@ -117,7 +117,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun getStatusBarHeight(): Int {
-        val resources = resources
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         return resources.getDimensionPixelSize(resourceId)
     }
@@ -139,8 +138,7 @@ class MainActivity : AppCompatActivity() {
         // once; once the list is empty, placement falls back to the sequential currentIndex.
         if (availableIndexes.isNotEmpty()) {
         val randomPosition = (Math.random() * availableIndexes.size).toInt()
-        val i = availableIndexes.removeAt(randomPosition)
-        currentIndex = i
+        currentIndex = availableIndexes.removeAt(randomPosition)
         }
         val mainMsgView = MainMsgView(this)
         mainMsgView.moodText = moodText
@@ -231,10 +229,10 @@ class MainActivity : AppCompatActivity() {
         builder.setMessage(R.string.adl_msg)
         builder.setNegativeButton(
             R.string.adl_cancel
-        ) { arg0, arg1 -> }
+        ) { _, _ -> }
         builder.setPositiveButton(
             R.string.adl_yes
-        ) { arg0, arg1 ->
+        ) { _, _ ->
             exitRequested = true
             finish()
         }
@@ -245,8 +243,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupFishingButton() {
-        val fisValue = findViewById<ImgStrokeLayout>(R.id.islFishing)
-        fisValue.setOnClickListener {
+        val islFishing = findViewById<ImgStrokeLayout>(R.id.islFishing)
+        islFishing.setOnClickListener {
             InterstitialAdManager.getInstance().loadNextAd()
             startMoodTextActivity(null)
         }
@@ -287,8 +285,8 @@ class MainActivity : AppCompatActivity() {
             flRandom.layoutParams = layoutParams
             findViewById<ContainerLayout>(R.id.flRandom).requestLayout()
             val llHead = findViewById<LinearLayout>(R.id.llHead)
-            val layoutParams1 = llHead.layoutParams as RelativeLayout.LayoutParams
-            layoutParams1.topMargin = getStatusBarHeight()
+            val headParams = llHead.layoutParams as RelativeLayout.LayoutParams
+            headParams.topMargin = getStatusBarHeight()
         }
         // Published for other classes as the number of available message slots; it can be set only
         // from here.
@@ -309,10 +307,10 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        val getRatingValue = getIntPref(ratingValueKey)
-        // The rating prompt appears only while no rating is stored (value 0), the application
-        // state is 2, and the dialog is not already showing.
-        if (getRatingValue == 0 && CustomApplication.instance.state == 2 && !popupDialog.isShowing) {
+        val ratingValue = getIntPref(ratingValueKey)
+        // The rating prompt appears only while no rating is stored (value 0), two pages have been
+        // closed, and the dialog is not already showing.
+        if (ratingValue == 0 && CustomApplication.instance.closeCount == 2 && !popupDialog.isShowing) {
             popupDialog.show()
         }
     }

@@ -39,7 +39,7 @@ class MessageActivity : AppCompatActivity() {
      * Offset for the next request: the total number of items received so far. After two full pages
      * of 20 it is 40.
      */
-    private var pageCount = 0
+    private var offset = 0
 
     lateinit var adapter: MoodListAdapter
     private var adReady = false
@@ -60,15 +60,15 @@ class MessageActivity : AppCompatActivity() {
      * A failed request or a response that does not parse shows as a load failure.
      */
     private fun loadMoods() {
-        ApiClient.loadPageList(pageCount, httpCall = { s, b ->
-            if (b) {
+        ApiClient.loadPageList(offset, httpCall = { json, isOk ->
+            if (isOk) {
                 try {
                     val type: Type =
                         object : TypeToken<BaseResponse<List<MoodTextData>>>() {}.type
-                    val list = (Gson().fromJson(s, type) as BaseResponse<List<MoodTextData>>).data
+                    val list = Gson().fromJson<BaseResponse<List<MoodTextData>>>(json, type).data
                     if (list != null) {
                         if (list.isNotEmpty()) {
-                            pageCount += list.size
+                            offset += list.size
                             // An adapter that already has items means this is a later page. An
                             // empty one means this is the first page.
                             if (adapter.data.size > 0) {
@@ -184,8 +184,8 @@ class MessageActivity : AppCompatActivity() {
 
         // The response callback reads adapter, which is assigned further down in this method.
         loadMoods()
-        var decoration = DividerItemDecoration(
-            this, DividerItemDecoration.horizontalOrientation, false
+        val decoration = DividerItemDecoration(
+            this, DividerItemDecoration.HORIZONTAL, false
         )
         decoration.setDividerColor(resources.getColor(R.color.gray))
         rclMood.addItemDecoration(decoration)
@@ -194,7 +194,7 @@ class MessageActivity : AppCompatActivity() {
         adapter =
             MoodListAdapter(moodList);
         rclMood.adapter = adapter
-        // Each load-more request uses the current pageCount as its offset.
+        // Each load-more request uses the current offset.
         adapter.setOnLoadMoreListener({
             loadMoods()
         }, rclMood)
@@ -222,8 +222,8 @@ class MessageActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Every destroyed screen increments the shared state counter.
-        CustomApplication.instance.state++
+        // Every destroyed screen increments the shared closed-page counter.
+        CustomApplication.instance.closeCount++
         adView?.destroy()
     }
 }

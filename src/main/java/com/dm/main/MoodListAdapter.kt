@@ -14,13 +14,13 @@ import java.util.Date
 class MoodListAdapter(list: MutableList<MoodTextData>?, flag: Boolean = false):
         com.chad.library.adapter.base.BaseQuickAdapter<MoodTextData, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_mood_list, list) {
 
-    private fun isToday(l: Long): Boolean {
+    private fun isToday(time: Long): Boolean {
         val pre = Calendar.getInstance()
         pre.time = Date(System.currentTimeMillis())
         val cal = Calendar.getInstance()
-        cal.time = Date(l)
+        cal.time = Date(time)
         if (cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)) {
-            (cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR)).takeIf { it != 0 } ?: return true
+            return cal.get(Calendar.DAY_OF_YEAR) == pre.get(Calendar.DAY_OF_YEAR)
         }
         return false
     }

@@ -99,15 +99,15 @@ class MoodTextActivity : AppCompatActivity() {
         moodText = intent.getSerializableExtra("mood_text") as? MoodTextData
 
         if (moodText == null) {
-            ApiClient.getContent(httpCall = { s: String, b: Boolean ->
-                if (b) {
+            ApiClient.getContent(httpCall = { json: String, isOk: Boolean ->
+                if (isOk) {
                     try {
                         val type: Type =
                             object : TypeToken<BaseResponse<MoodTextData?>?>() {}.type
                         // This local shadows the property. The property is assigned only after the
                         // collected state is known.
                         val moodText =
-                            (Gson().fromJson(s, type) as BaseResponse<MoodTextData>).data
+                            Gson().fromJson<BaseResponse<MoodTextData>>(json, type).data
 
                         // A response without data leaves the screen blank.
                         if(moodText!=null)
@@ -140,7 +140,7 @@ class MoodTextActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        CustomApplication.instance.state++
+        CustomApplication.instance.closeCount++
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

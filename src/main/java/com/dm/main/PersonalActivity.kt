@@ -74,8 +74,7 @@ class PersonalActivity : AppCompatActivity() {
         super.onDestroy()
         adView?.destroy()
         // Count closed pages in the application
-        val application = CustomApplication.instance
-        application.state = application.state + 1
+        CustomApplication.instance.closeCount++
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

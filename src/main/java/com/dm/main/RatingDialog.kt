@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import android.view.Window
 import android.widget.Button
 import android.widget.RatingBar
 import app.mood.ScreenMetrics
@@ -29,16 +28,16 @@ class RatingDialog: AlertDialog {
     constructor(context: Context?) : super(context)
 
     private fun initViews() {
-        findViewById<RatingBar>(com.adaptext.mdaily.R.id.rbRating).onRatingBarChangeListener =
-                RatingBar.OnRatingBarChangeListener { bar, value, fromUser ->
+        findViewById<RatingBar>(R.id.rbRating).onRatingBarChangeListener =
+                RatingBar.OnRatingBarChangeListener { _, value, _ ->
                     rating = value.toInt()
                     "RatingActivity_onRatingFinal".log(rating)
                 }
         // Restores the last committed rating so the bar reopens at the user's previous value; the
         // change listener above stores stars as whole numbers.
         rating = context.getIntPref(ratingKey)
-        findViewById<RatingBar>(com.adaptext.mdaily.R.id.rbRating).rating = rating.toFloat()
-        findViewById<Button>(com.adaptext.mdaily.R.id.btnCommit).setOnClickListener {
+        findViewById<RatingBar>(R.id.rbRating).rating = rating.toFloat()
+        findViewById<Button>(R.id.btnCommit).setOnClickListener {
             context.putIntPref(ratingKey, rating)
             // Low ratings only show a thank-you toast, and SHOW_RATING is set to 2 so the prompt
             // can be suppressed later.
@@ -67,7 +66,6 @@ class RatingDialog: AlertDialog {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window: Window? = window
         // Content is set before the window is adjusted so the transparent, padding-free decor fits
         // the custom layout.
         setContentView(R.layout.layout_rating_dialog)

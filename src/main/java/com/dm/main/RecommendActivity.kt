@@ -173,14 +173,14 @@ class RecommendActivity : AppCompatActivity() {
                 loadingDialog?.dismiss()
             }
         }
-        permission.onGranted(RecommendActivity.PermissionGrantCallback<Any>(this, action))
+        permission.onGranted(PermissionGrantCallback(this, action))
         permission.start()
         } catch (e: Exception) {
             ErrorLogger.log("hasSdCardPermission", e.toString())
         }
     }
 
-    private class PermissionGrantCallback<Any>(val activity: RecommendActivity, val action: () -> Unit) :
+    private class PermissionGrantCallback(val activity: RecommendActivity, val action: () -> Unit) :
         Action<List<String>> {
         override fun onAction(data: List<String>) {
             ErrorLogger.log("AndPermission", "onGranted")
@@ -224,8 +224,7 @@ class RecommendActivity : AppCompatActivity() {
         val locale = Locale(CustomApplication.language)
         // Wraps the base context so every resource lookup in this activity uses the app's chosen
         // language rather than the system one.
-        val mContext = LocaleHelper.applyLocale(newBase!!, locale)
-        super.attachBaseContext(mContext)
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase!!, locale))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -242,7 +241,7 @@ class RecommendActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        CustomApplication.instance.apply { state += 1 }
+        CustomApplication.instance.closeCount++
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -258,17 +257,15 @@ class RecommendActivity : AppCompatActivity() {
     }
 
     private fun confirmExit() {
-        val context = this
         InterstitialAdManager.getInstance().showInterstitial {
-            context.finish()
+            finish()
         }
     }
 
     @SuppressLint("SimpleDateFormat")
     fun populateViewPager() {
-        System.currentTimeMillis()
-        val adf = SimpleDateFormat("yyyy-MM-dd")
-        val adf2 = SimpleDateFormat("MMM yyyy")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val monthFormat = SimpleDateFormat("MMM yyyy")
         for (dayMood in dayMoods) {
             val view: View = View.inflate(this, R.layout.layout_recommend, null)
             val ivPhoto: ImageView = view.findViewById<ImageView>(R.id.ivPhoto)
@@ -281,7 +278,7 @@ class RecommendActivity : AppCompatActivity() {
             // dayMood.time is parsed as yyyy-MM-dd and shown as month and year; for example,
             // 2020-03-15 becomes "Mar 2020" in an English locale. If parse returns null, the
             // current date is shown instead.
-            tvDate.text = adf2.format(adf.parse(dayMood.time) ?: Date())
+            tvDate.text = monthFormat.format(dateFormat.parse(dayMood.time) ?: Date())
             tvDay.text = dayMood.day
             Glide.with(applicationContext).load(dayMood.photoUrl)
                 .into(ivPhoto)
@@ -308,8 +305,7 @@ class RecommendActivity : AppCompatActivity() {
      * Pages are built once in populateViewPager and reused. destroyItem only detaches a view and
      * instantiateItem re-attaches that same instance, so page state is kept.
      */
-    inner class MoodPagerAdapter(mViews: List<View>) : PagerAdapter() {
-        private val views: List<View> = mViews
+    inner class MoodPagerAdapter(private val views: List<View>) : PagerAdapter() {
 
         override fun getCount(): Int = views.size
 

@@ -59,6 +59,6 @@ class SendActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        CustomApplication.instance.state++
+        CustomApplication.instance.closeCount++
     }
 }
