@@ -9,7 +9,6 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.adaptext.mdaily.R
-import com.dm.main.CustomApplication
 import com.google.android.gms.ads.AdSize
 
 class AdLinearLayout constructor(context: Context?, attrs: AttributeSet?, defStyle: Int): LinearLayout(context, attrs, defStyle) {
@@ -52,8 +51,6 @@ class AdLinearLayout constructor(context: Context?, attrs: AttributeSet?, defSty
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
-        // Read only to touch the application config; its value is discarded.
-        CustomApplication.instance.config
         adBanner = View.inflate(context, R.layout.layout_banner, null) as RelativeLayout
     }
 

@@ -17,7 +17,7 @@ import org.jetbrains.anko.dip
 class CircleProgressView : TextView {
 
     private val paint: Paint = Paint()
-    private var progress: Float = 0.toFloat()
+    private var sweepAngle: Float = 0f
     private val rect: RectF = RectF()
     private val color: Int
     /**
@@ -37,9 +37,9 @@ class CircleProgressView : TextView {
         color = this.context.resources.getColor(R.color.white)
     }
 
-    fun setProgress(angle: Float) {
+    fun setProgress(progress: Float) {
         // Maps progress in 0..200 to degrees, so 100 gives 180 and 200 a full circle.
-        this.progress = angle * 360 / 200
+        sweepAngle = progress * 360 / 200
         postInvalidate()
     }
 
@@ -50,14 +50,13 @@ class CircleProgressView : TextView {
         paint.strokeWidth = strokeWidth
         paint.isAntiAlias = true
         paint.strokeCap = Paint.Cap.ROUND
-        val width = width
         paint.color = color
         // Uses width for both axes, keeping the arc circular; it assumes a square view.
         rect.set(padding.toFloat() - strokeWidth,
                 padding.toFloat() - strokeWidth, (width - padding).toFloat() + strokeWidth,
                 (width - padding).toFloat() + strokeWidth)
         // The arc begins at -90 degrees, the top, and sweeps clockwise.
-        canvas.drawArc(rect, -90f, progress, false, paint)
+        canvas.drawArc(rect, -90f, sweepAngle, false, paint)
     }
 
     @SuppressLint("SetTextI18n")

@@ -32,8 +32,6 @@ class ContainerLayout : FrameLayout {
         addView(view)
         view.setOnClickListener {
             count--
-            count.takeIf { it == 0 }?.apply {
-            }
             if (it is MainMsgView) {
                 onClickListener(it, it.moodText)
             }
@@ -66,13 +64,13 @@ class ContainerLayout : FrameLayout {
                     it.start()
                     it.addListener(object: Animator.AnimatorListener {
 
-                        override fun onAnimationRepeat(p0: Animator?) {
+                        override fun onAnimationRepeat(animator: Animator?) {
                             "AnimatorListener".log("onAnimationRepeat")
                         }
 
                         // Restarts with a one-second pause after each run to give a repeating
                         // heartbeat until cancel is set.
-                        override fun onAnimationEnd(p0: Animator?) {
+                        override fun onAnimationEnd(animator: Animator?) {
                             if (!isCancelled()) {
                                 animation?.startDelay = 1000
                                 animation?.start()
@@ -80,11 +78,11 @@ class ContainerLayout : FrameLayout {
                             "AnimatorListener".log("onAnimationEnd")
                         }
 
-                        override fun onAnimationCancel(p0: Animator?) {
+                        override fun onAnimationCancel(animator: Animator?) {
                             "AnimatorListener".log("onAnimationCancel")
                         }
 
-                        override fun onAnimationStart(p0: Animator?) {
+                        override fun onAnimationStart(animator: Animator?) {
                             "AnimatorListener".log("onAnimationStart")
                         }
                     })

@@ -33,7 +33,7 @@ class ImgStrokeLayout : FrameLayout {
         imageView.layoutParams = params
         this.addView(view)
         imageView.setImageResource(imageRes)
-        val textView = findViewById<StrokeTextView>(com.adaptext.mdaily.R.id.tvStrokeText)
+        val textView = findViewById<StrokeTextView>(R.id.tvStrokeText)
         textView!!.applyStrokeText(strokeColor, strokeWidth, text)
         val textParams = textView.layoutParams as RelativeLayout.LayoutParams
         // Pulls the caption 15 dp up into the bottom of the image, e.g. 70 dp image, margin 55 dp.
@@ -45,17 +45,16 @@ class ImgStrokeLayout : FrameLayout {
 
     constructor(context: Context, attributeSet: AttributeSet?): this(context, attributeSet, 0)
 
-    constructor(context: Context, attributeSet: AttributeSet?, i: Int): super(context, attributeSet, i) {
-        val typedArray = context.obtainStyledAttributes(attributeSet, styleable.ImgStrokeLayout, i, 0)
-        // attribute indices within the ImgStrokeLayout styleable
-        imageRes = typedArray.getResourceId(3, 0)
-        text = typedArray.getString(4) ?: ""
+    constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int): super(context, attributeSet, defStyleAttr) {
+        val typedArray = context.obtainStyledAttributes(attributeSet, styleable.ImgStrokeLayout, defStyleAttr, 0)
+        imageRes = typedArray.getResourceId(styleable.ImgStrokeLayout_image, 0)
+        text = typedArray.getString(styleable.ImgStrokeLayout_text) ?: ""
         // Defaults: stroke_text colour, 3 dp stroke, 70 dp image when attributes are absent.
-        strokeColor = typedArray.getColor(0,
+        strokeColor = typedArray.getColor(styleable.ImgStrokeLayout_strokeColor,
                 resources.getColor(R.color.stroke_text))
-        strokeWidth = typedArray.getDimension(1,
+        strokeWidth = typedArray.getDimension(styleable.ImgStrokeLayout_strokeWidth,
                 context.dip(3).toFloat())
-        imageSize = typedArray.getDimension(2,
+        imageSize = typedArray.getDimension(styleable.ImgStrokeLayout_imageSize,
                 context.dip(70).toFloat())
         // Recycled before initViews because every value has already been copied into fields.
         typedArray.recycle()

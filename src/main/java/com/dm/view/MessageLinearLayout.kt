@@ -41,11 +41,8 @@ class MessageLinearLayout : LinearLayout {
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
         if (Build.VERSION.SDK_INT >= 20) {
             systemInsets[0] = insets.systemWindowInsetLeft
-            ""+systemInsets[0]
             systemInsets[1] = insets.systemWindowInsetTop
-            ""+systemInsets[1]
             systemInsets[2] = insets.systemWindowInsetRight
-            ""+systemInsets[2]
             // Only the bottom inset is passed on, matching fitSystemWindows for newer releases.
             return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.systemWindowInsetBottom))
         }

@@ -26,7 +26,7 @@ class PromptImageView : PressedScaleImageView {
 
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context?, attrs: AttributeSet?, i: Int) : super(context, attrs, i) {
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initTouchListener()
     }
 
@@ -41,8 +41,6 @@ class PromptImageView : PressedScaleImageView {
             radius = context.dip(10).toFloat()
             // Single digits get a larger font (radius + 5) since they fit the 10 dp circle.
             textSize = if (num < 10) radius + 5f else radius
-            val paddingRight = paddingRight
-            val paddingTop = paddingTop
             paint.isAntiAlias = true
             paint.color = Color.rgb(255, 68, 68)
             paint.style = Paint.Style.FILL
@@ -52,7 +50,7 @@ class PromptImageView : PressedScaleImageView {
             paint.color = Color.WHITE
             paint.textSize = textSize
             // Counts of 99 and over show as 99.
-            var text = "${if (num < 99) num else 99}"
+            val text = "${if (num < 99) num else 99}"
             // Half-width offset for two digits, quarter-width for one, to centre text
             // horizontally.
             if (num < 10) {

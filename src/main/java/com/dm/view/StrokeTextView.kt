@@ -31,11 +31,11 @@ class StrokeTextView @JvmOverloads constructor(context: Context, attrs: Attribut
      * after applyStroke() is called.
      */
     init {
-        val ta = this.context.obtainStyledAttributes(attrs, com.adaptext.mdaily.R.styleable.StrokeTextView, defStyleAttr, 0)
-        mStrokeColor = ta.getColor(0, resources.getColor(R.color.stroke_text))
+        val ta = this.context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView, defStyleAttr, 0)
+        mStrokeColor = ta.getColor(R.styleable.StrokeTextView_strokeColor, resources.getColor(R.color.stroke_text))
         // Default width is STROKE_WIDTH dp converted to pixels, so the outline scales with screen
         // density.
-        mStrokeWidth = ta.getDimension(1, this.context.dip(STROKE_WIDTH).toFloat())
+        mStrokeWidth = ta.getDimension(R.styleable.StrokeTextView_strokeWidth, this.context.dip(STROKE_WIDTH).toFloat())
         ta.recycle()
         applyStroke()
     }
