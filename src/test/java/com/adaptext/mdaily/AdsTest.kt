@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 12: banner and interstitial within the daily quota, each event reported to the server. */
+/** Banner and interstitial within the daily quota, each event reported to the server. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     // the server adds notes on its own thread, holding its lock

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: collect, uncollect and copy on the reading screen. */
+/** Collect, uncollect and copy on the reading screen. */
 @RunWith(RobolectricTestRunner::class)
 class CollectCopyTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9's import: the start stores the server's daily entries, once a day. */
+/** The daily import: the start stores the server's daily entries, once a day. */
 @RunWith(RobolectricTestRunner::class)
 class DayImportTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 4: fishing opens MoodTextActivity with a text the server holds. */
+/** Fishing opens MoodTextActivity with a text the server holds. */
 @RunWith(RobolectricTestRunner::class)
 class FishingTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: a tapped language is saved, ticked, used for the server and re-seeds MoodList. */
+/** A tapped language is saved, ticked, used for the server and re-seeds MoodList. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageTest {
     @Test

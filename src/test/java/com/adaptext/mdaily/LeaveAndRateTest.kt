@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 11: back asks before leaving; after two closed pages the rating prompt saves the stars. */
+/** Back asks before leaving; after two closed pages the rating prompt saves the stars. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveAndRateTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 7: my moods, newest first; a row's dialog copies, and cancelling it collects. */
+/** My moods, newest first; a row's dialog copies, and cancelling it collects. */
 @RunWith(RobolectricTestRunner::class)
 class MyMoodsTest {
     @Test

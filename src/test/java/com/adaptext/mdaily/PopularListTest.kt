@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * Job 8: the popular list pages through the server's texts with their times; cancelling a row's
+ * The popular list pages through the server's texts with their times; cancelling a row's
  * dialog collects it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 9: the daily pages, last first; copy; saving the photo needs the storage permission. */
+/** The daily pages, last first; copy; saving the photo needs the storage permission. */
 @RunWith(RobolectricTestRunner::class)
 class RecommendTest {
     @Test

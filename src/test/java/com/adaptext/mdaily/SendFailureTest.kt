@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6's error path: with no server config the send fails once, and the text stays. */
+/** A bottle thrown with no server config fails once, and the text stays. */
 @RunWith(RobolectricTestRunner::class)
 class SendFailureTest {
     @Test

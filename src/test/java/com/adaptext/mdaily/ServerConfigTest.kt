@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 
-/** Job 2: the start fetches the server's config and registers the device. */
+/** The start fetches the server's config and registers the device. */
 @RunWith(RobolectricTestRunner::class)
 class ServerConfigTest {
     @Test

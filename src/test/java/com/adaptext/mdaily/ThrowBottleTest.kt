@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6: a thrown text goes to the server and into MyMood. */
+/** A thrown text goes to the server and into MyMood. */
 @RunWith(RobolectricTestRunner::class)
 class ThrowBottleTest {
     @Test
