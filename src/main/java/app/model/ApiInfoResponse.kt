@@ -19,7 +19,7 @@ data class ApiInfoResponse(
     @SerializedName("ad_native")
     var adNative: Int = 0,
     @SerializedName("native")
-    var fulls: List<String> = arrayListOf(),
+    var natives: List<String> = arrayListOf(),
     @SerializedName("banner")
     var banners: List<String>? = null,
     @SerializedName("code")
@@ -46,7 +46,7 @@ data class ApiInfoResponse(
                 "adBanner=$adBanner, " +
                 "adInterstitial=$adInterstitial, " +
                 "adNative=$adNative, " +
-                "fulls=$fulls, " +
+                "natives=$natives, " +
                 "banners=$banners, " +
                 "code=$code, " +
                 "url=$url, " +
