@@ -3,8 +3,8 @@ package com.dm.main
 import android.annotation.SuppressLint
 import com.adaptext.mdaily.R
 import app.model.MoodTextData
+import app.mood.DateUtils
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 
 /**
@@ -14,24 +14,13 @@ import java.util.Date
 class MoodListAdapter(list: MutableList<MoodTextData>?, flag: Boolean = false):
         com.chad.library.adapter.base.BaseQuickAdapter<MoodTextData, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_mood_list, list) {
 
-    private fun isToday(time: Long): Boolean {
-        val pre = Calendar.getInstance()
-        pre.time = Date(System.currentTimeMillis())
-        val cal = Calendar.getInstance()
-        cal.time = Date(time)
-        if (cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)) {
-            return cal.get(Calendar.DAY_OF_YEAR) == pre.get(Calendar.DAY_OF_YEAR)
-        }
-        return false
-    }
-
     @SuppressLint("SimpleDateFormat")
     override fun convert(helper: com.chad.library.adapter.base.BaseViewHolder?, entity: MoodTextData) {
         helper?.run {
             setText(R.id.tvMoodText, entity.moodText)
             // Entries from today show only the clock time; older entries show the date with colons
             // as separators, e.g. "2024:03:07".
-            if (isToday(entity.time)) {
+            if (DateUtils.isToday(entity.time)) {
                 setText(R.id.tvTime, SimpleDateFormat("HH:mm:ss").format(Date(entity.time)))
             } else {
                 setText(R.id.tvTime, SimpleDateFormat("yyyy:MM:dd").format(Date(entity.time)))
